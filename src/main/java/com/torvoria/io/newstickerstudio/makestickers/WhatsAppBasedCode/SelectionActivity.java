@@ -1,0 +1,151 @@
+package com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.a.a.e_2;
+
+import com.torvoria.io.newstickerstudio.makestickers.R;
+import com.torvoria.io.newstickerstudio.makestickers.editor.EditImageActivity;
+import com.torvoria.io.newstickerstudio.makestickers.helper.PreferenceHelper;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+/**
+ * Home screen with collection, sticker and create buttons plus an options menu. The d and e
+ * methods are called through listeners registered with the rate dialog.
+ */
+public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
+        f.a.a.a.a.b.a_2 {
+
+
+    private static final String TAG = SelectionActivity.class.getSimpleName();
+    Context context;
+
+    PreferenceHelper preferences;
+
+    private Button collectionButton, stickerButton, createButton;
+    TextView titleText;
+
+    @Override
+    public void d(int starCount) {
+        Log.d(TAG, "Review " + starCount);
+    }
+
+    @Override
+    public void e(int starCount) {
+        Log.d(TAG, "Negative review " + starCount);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Other result codes than RESULT_OK and 204 are ignored for this request.
+        if (requestCode == 203) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                result.j();
+            } else if (resultCode == 204) {
+                result.f();
+            }
+        } else if (requestCode == 53 && data != null) {
+            Uri selectedImageUri = data.getData();
+            Intent gallery_intent = new Intent(context, EditImageActivity.class);
+            // If the result carries no URI, String.valueOf passes the text "null" as the extra.
+            gallery_intent.putExtra("image_uri", String.valueOf(selectedImageUri));
+            startActivity(gallery_intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_selection);
+        context = this;
+
+        titleText = (TextView) findViewById(R.id.tv_gallerysticker);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.selection_toolbar);
+        setSupportActionBar(toolbar);
+        titleText.setText("Sticker Studio");
+
+        // Requested on every create, before any button handler is attached.
+        requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+
+        collectionButton = (Button) findViewById(R.id.btn_collection);
+        collectionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SelectionActivity.this, MyCollectionActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        stickerButton = (Button) findViewById(R.id.btn_sticker);
+        stickerButton.setOnClickListener((View.OnClickListener) view -> {
+            preferences.setFlag(false);
+        });
+
+        createButton = (Button) findViewById(R.id.btn_create);
+
+        createButton.setOnClickListener((View.OnClickListener)view -> {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            // The request code must stay 53 to match onActivityResult.
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 53);
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.app_bar_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent intent;
+        switch (item.getItemId()) {
+            case R.id.id_aboutUs:
+                intent = new Intent(context, AboutActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.id_appShare:
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, AppHelper.appName);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, AppHelper.shareMessage);
+                intent = Intent.createChooser(sharingIntent, "Share app via");
+                startActivity(intent);
+                break;
+            case R.id.id_pPolicy:
+                intent = new Intent(context, PrivacyActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.id_rateUs:
+                // This activity is passed as both listener types, so the dialog's results come
+                // back through d and e.
+                c.a.a.a_2 dialog = new c.a.a.a_2(SelectionActivity.this, "");
+                dialog.a("Rate Our App");
+                dialog.b("How Would you rate Sticker App");
+                dialog.a(false);
+                dialog.a(2);
+                dialog.a((c.a.a.b_2) this);
+                dialog.a((e_2) this);
+                dialog.b(0);
+                break;
+        }
+        // Every branch falls through to the superclass result, including handled items.
+        return super.onOptionsItemSelected(item);
+    }
+}
