@@ -80,7 +80,7 @@ public class AppHelper {
 
         // The same request code and intent with FLAG_UPDATE_CURRENT give the same PendingIntent.
         // Calling this again replaces the alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AppHelper.alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AppHelper.alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }

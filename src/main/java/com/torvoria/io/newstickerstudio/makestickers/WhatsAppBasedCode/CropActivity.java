@@ -34,12 +34,12 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.torvoria.io.newstickerstudio.makestickers.editor.EditImageActivity;
-import com.torvoria.io.newstickerstudio.makestickers.editor.model.TouchPoint;
-import com.bumptech.glide.j;
+import com.torvoria.io.newstickerstudio.makestickers.editor.FloatPair;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
@@ -85,7 +85,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
      */
     boolean cropDone = false;
     float cropLeft, cropTop, cropRight, cropBottom;
-    ArrayList<TouchPoint> touchPoints;
+    ArrayList<FloatPair> touchPoints;
     protected FirebaseAnalytics analytics;
 
     boolean touchEnded = false;
@@ -171,9 +171,9 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
             }
         });
 
-        colorSlider.setOnColorChangeListener(new ColorSeekBar.a_2() {
+        colorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int position, int alpha, int color) {
+            public void onColorChangeListener(int position, int alpha, int color) {
 
                 redrawCanvas(touchEnded, false);
                 if (cropPath != null && colorTouched) {
@@ -235,7 +235,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                 currentX = motionEvent.getX();
                 currentY = motionEvent.getY();
 
-                touchPoints.add(new TouchPoint(currentX, currentY));
+                touchPoints.add(new FloatPair(currentX, currentY));
 
                 // The path is rebuilt from the down point through every stored point on each move,
                 // so the work grows with stroke length.
@@ -353,10 +353,10 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                 Environment.getExternalStorageDirectory()+ "/myCutout"
         );
         if (!file.exists()) {
-            File wallpaperDirectory = new File("/sdcard/myCutout/");
+            File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/myCutout/");
             wallpaperDirectory.mkdirs();
         }
-        File f = new File(new File("/sdcard/myCutout/"), System.currentTimeMillis() + ".png");
+        File f = new File(new File(Environment.getExternalStorageDirectory() + "/myCutout/"), System.currentTimeMillis() + ".png");
         if (f.exists())
             f.delete();
         try {
@@ -491,17 +491,17 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
      * The given layout must contain gifimage and btnGotit. The got-it button dismisses the dialog.
      */
     private void showInfoDialog(int p) {
-        final d_2.a_2 builder = new d_2.a_2(CropActivity.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(CropActivity.this);
         int layout = p;
         View myView = getLayoutInflater().inflate(layout, null);
         ImageView infoView = (ImageView) myView.findViewById(R.id.gifimage);
-        ((j) com.bumptech.glide.b_2.d(getApplicationContext())
-                .a(Integer.valueOf(R.drawable.cropinfo))
-                .a(R.drawable.cropinfo)).a(infoView);
+        Glide.with(getApplicationContext())
+                .load(Integer.valueOf(R.drawable.cropinfo))
+                .placeholder(R.drawable.cropinfo).into(infoView);
 
         Button gotIt = (Button) myView.findViewById(R.id.btnGotit);
-        builder.b(myView);
-        final d_2 dialog = builder.a();
+        builder.setView(myView);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         gotIt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,11 +14,11 @@ public class FinalSplashActivity extends Activity {
     private PrefManager firstRunPrefs;
 
     /**
-     * A first launch according to PrefManager goes to WelcomeActivity, otherwise to FirstActivity.
+     * A first launch according to PrefManager goes to WelcomeActivity, otherwise to SelectionActivity.
      * Finishing removes the splash from the back stack.
      */
     private void navigateNext() {
-        Class target = FirstActivity.class;
+        Class target = SelectionActivity.class;
         if (firstRunPrefs.isFirstTimeLaunch()) {
             target = WelcomeActivity.class;
         }

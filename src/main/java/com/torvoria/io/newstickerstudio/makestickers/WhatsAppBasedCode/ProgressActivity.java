@@ -32,8 +32,8 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.a0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
                 handler.postDelayed(countdownRunnable, 500);
             }
             else {
-                com.google.android.gms.ads.p.a(getApplicationContext(), new c_2() {
+                com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
@@ -208,7 +208,7 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
 
     private void showInterstitialAd() {
         if (StickerApplication.getInstance().interstitialAd != null) {
-            StickerApplication.getInstance().interstitialAd.b();
+            StickerApplication.getInstance().interstitialAd.show();
         }
     }
 
@@ -219,7 +219,7 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
     public void didTapButton(View view) {
         final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.btn_animation_bounce);
 
-        MyBounceInterpolator interpolator = new MyBounceInterpolator(0.4, 30);
+        DampedCosineInterpolator interpolator = new DampedCosineInterpolator(0.4, 30);
         myAnim.setInterpolator(interpolator);
 
         startButton.startAnimation(myAnim);
@@ -305,22 +305,22 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
         adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
         context = this;
-        b.n.a_2.c(this);
+        androidx.multidex.MultiDex.install(this);
         // Audience Network is initialised before the NativeAd is created. loadAd is asynchronous,
         // and the result arrives later in onAdLoaded or onError.
         AudienceNetworkAds.initialize(this);
-        com.google.android.gms.ads.p.a(getApplicationContext(), new c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         nativeAd = new NativeAd(getApplicationContext(), getString(R.string.facebook_id));
         nativeAd.setAdListener(this);
         nativeAd.loadAd();
 
-        com.google.android.gms.ads.p.a(this, new c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -415,50 +415,50 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
                                     @Override
                                     public void onClick(View view) {
 
-                                        // Premium users go straight to FirstActivity and this
-                                        // activity finishes. The other paths start FirstActivity
+                                        // Premium users go straight to SelectionActivity and this
+                                        // activity finishes. The other paths start SelectionActivity
                                         // without finish, so this screen stays on the back stack.
                                         if (AppPreferences.getInstance(ProgressActivity.this).getBoolean(AppHelper.premiumKey, false)) {
-                                            Intent i = new Intent(ProgressActivity.this, FirstActivity.class);
+                                            Intent i = new Intent(ProgressActivity.this, SelectionActivity.class);
                                             startActivity(i);
                                             finish();
 
                                         } else {
                                             try{
                                                 // When an interstitial is shown, navigation waits
-                                                // for the J callback. That callback clears the
+                                                // for the onAdClosed callback. It clears the
                                                 // listener and cached ad, requests a new ad, and
-                                                // only then opens FirstActivity.
+                                                // only then opens SelectionActivity.
                                                 if(showAdAndCheckCount(AppPreferences.getInstance(context).getInt(AppHelper.countKey, 0))) {
                                                         if (StickerApplication.getInstance().showInterstitialAd()) {
-                                                        StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                                        StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                                             @Override
-                                                            public void J() {
-                                                                super.J();
-                                                                StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                                            public void onAdClosed() {
+                                                                super.onAdClosed();
+                                                                StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                                                 StickerApplication.getInstance().interstitialAd = null;
                                                                 StickerApplication.getInstance().adRequest = null;
                                                                 StickerApplication.getInstance().initInterstitialAd();
-                                                                Intent intent = new Intent(context, FirstActivity.class);
+                                                                Intent intent = new Intent(context, SelectionActivity.class);
                                                                 startActivity(intent);
                                                             }
 
                                                             @Override
-                                                            public void M() {
-                                                                super.M();
+                                                            public void onAdLoaded() {
+                                                                super.onAdLoaded();
                                                             }
 
                                                             @Override
-                                                            public void b(int i) {
-                                                                super.b(i);
+                                                            public void onAdFailedToLoad(int i) {
+                                                                super.onAdFailedToLoad(i);
                                                             }
                                                         });
                                                     } else {
-                                                        Intent intent = new Intent(context, FirstActivity.class);
+                                                        Intent intent = new Intent(context, SelectionActivity.class);
                                                         startActivity(intent);
                                                     }
                                                 } else {
-                                                    Intent intent = new Intent(context, FirstActivity.class);
+                                                    Intent intent = new Intent(context, SelectionActivity.class);
                                                     startActivity(intent);
                                                 }
                                             } catch (NullPointerException e) {

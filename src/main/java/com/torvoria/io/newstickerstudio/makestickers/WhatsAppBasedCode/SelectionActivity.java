@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.e_2;
+import angtrim.com.fivestarslibrary.FiveStarsDialog;
+import angtrim.com.fivestarslibrary.NegativeReviewListener;
+import angtrim.com.fivestarslibrary.ReviewListener;
 
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.torvoria.io.newstickerstudio.makestickers.editor.EditImageActivity;
@@ -22,11 +24,11 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 /**
- * Home screen with collection, sticker and create buttons plus an options menu. The d and e
- * methods are called through listeners registered with the rate dialog.
+ * Home screen with collection, sticker and create buttons plus an options menu. onReview and
+ * onNegativeReview are called through listeners registered with the rate dialog.
  */
-public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
-        f.a.a.a.a.b.a_2 {
+public class SelectionActivity extends BaseActivity implements NegativeReviewListener,
+        ReviewListener {
 
 
     private static final String TAG = SelectionActivity.class.getSimpleName();
@@ -38,12 +40,12 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
     TextView titleText;
 
     @Override
-    public void d(int starCount) {
+    public void onReview(int starCount) {
         Log.d(TAG, "Review " + starCount);
     }
 
     @Override
-    public void e(int starCount) {
+    public void onNegativeReview(int starCount) {
         Log.d(TAG, "Negative review " + starCount);
     }
 
@@ -53,9 +55,9 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                result.j();
+                result.getUri();
             } else if (resultCode == 204) {
-                result.f();
+                result.getError();
             }
         } else if (requestCode == 53 && data != null) {
             Uri selectedImageUri = data.getData();
@@ -71,6 +73,7 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selection);
         context = this;
+        preferences = new PreferenceHelper(this);
 
         titleText = (TextView) findViewById(R.id.tv_gallerysticker);
 
@@ -79,13 +82,13 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
         titleText.setText("Sticker Studio");
 
         // Requested on every create, before any button handler is attached.
-        requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 
         collectionButton = (Button) findViewById(R.id.btn_collection);
         collectionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SelectionActivity.this, MyCollectionActivity.class);
+                Intent intent = new Intent(SelectionActivity.this, ShowStickersActivity.class);
                 startActivity(intent);
             }
         });
@@ -93,6 +96,7 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
         stickerButton = (Button) findViewById(R.id.btn_sticker);
         stickerButton.setOnClickListener((View.OnClickListener) view -> {
             preferences.setFlag(false);
+            startActivity(new Intent(SelectionActivity.this, StickerActivity.class));
         });
 
         createButton = (Button) findViewById(R.id.btn_create);
@@ -134,15 +138,15 @@ public class SelectionActivity extends BaseActivity implements c.a.a.b_2, e_2,
                 break;
             case R.id.id_rateUs:
                 // This activity is passed as both listener types, so the dialog's results come
-                // back through d and e.
-                c.a.a.a_2 dialog = new c.a.a.a_2(SelectionActivity.this, "");
-                dialog.a("Rate Our App");
-                dialog.b("How Would you rate Sticker App");
-                dialog.a(false);
-                dialog.a(2);
-                dialog.a((c.a.a.b_2) this);
-                dialog.a((e_2) this);
-                dialog.b(0);
+                // back through onReview and onNegativeReview.
+                FiveStarsDialog dialog = new FiveStarsDialog(SelectionActivity.this, "");
+                dialog.setTitle("Rate Our App");
+                dialog.setRateText("How Would you rate Sticker App");
+                dialog.setForceMode(false);
+                dialog.setUpperBound(2);
+                dialog.setNegativeReviewListener((NegativeReviewListener) this);
+                dialog.setReviewListener((ReviewListener) this);
+                dialog.showAfter(0);
                 break;
         }
         // Every branch falls through to the superclass result, including handled items.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torvoria.io.newstickerstudio.makestickers.R;
 
 /**
- * Tapping the continue text opens FirstActivity without finishing this activity, so Back returns
+ * Tapping the continue text opens SelectionActivity without finishing this activity, so Back returns
  * here.
  */
 public class ShowAdActivity extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class ShowAdActivity extends AppCompatActivity {
         tapToContinueText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ShowAdActivity.this, FirstActivity.class);
+                Intent intent = new Intent(ShowAdActivity.this, SelectionActivity.class);
                 startActivity(intent);
             }
         });

@@ -152,8 +152,8 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
         galleryTitle .setText("My Stickers");
         Toolbar selectionToolbar = findViewById(R.id.selection_collection_toolbar);
         setSupportActionBar(selectionToolbar);
-        u().d(true);
-        u().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         selectionToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,10 +168,10 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
         if(f!= null) {
             for (File file : f) {
              stickers1.add(new StickerItem(file.getAbsolutePath()));
-             // This runs after every add, not once at the end. For entries A, B, C the list ends
-             // as C, A, B.
-             Collections.reverse(stickers1);
             }
+            // Newest first: the saved files are named by their save time in milliseconds, so the
+            // paths are sorted once, in descending order, after the loop.
+            Collections.sort(stickers1, (a, b) -> b.getPath().compareTo(a.getPath()));
         }
         adapter = new StickerAdapter2(stickers1,this,onlySelection);
         // Three columns per row.
@@ -220,24 +220,22 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
     private AlertDialog createDeleteDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(ShowStickersActivity.this,
                 R.style.alertDialog);
-        builder.b("Delete");
-        builder.a("Do you want to Delete this Sticker");
-        builder.c("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setMessage("Do you want to Delete this Sticker");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(selectedPath);
                 // The grid and stickers1 change only when the file is actually removed from disk.
                 // On failure both stay as they were, so the list keeps matching the folder.
                 if (file.delete()){
                     Toast.makeText(ShowStickersActivity.this,"Deleted",Toast.LENGTH_SHORT).show();
-                    savedItemsView.removeViewAt(selectedPosition);
 
-                    adapter.d();
-                    adapter.c(selectedPosition);
+                    adapter.notifyItemRemoved(selectedPosition);
                     // The adapter call above still receives the index of the removed item. The
                     // entry leaves stickers1 only after that call, and the new size is passed
                     // after it.
                     stickers1.remove(selectedPosition);
-                    adapter.a(selectedPosition, stickers1.size());
+                    adapter.notifyItemRangeChanged(selectedPosition, stickers1.size());
 
                 }else{
                     Toast.makeText(ShowStickersActivity.this,"Failed to Delete",Toast.LENGTH_SHORT).show();
@@ -246,33 +244,33 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
             }
         });
 
-        builder.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
     private AlertDialog createShareDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(ShowStickersActivity.this,
                 R.style.alertDialog);
-        builder.b("Share");
-        builder.a("Do you want to share this Sticker");
-        builder.c("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Share");
+        builder.setMessage("Do you want to share this Sticker");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 shareToWhatsApp();
                 dialog.dismiss();
             }
         });
 
-        builder.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

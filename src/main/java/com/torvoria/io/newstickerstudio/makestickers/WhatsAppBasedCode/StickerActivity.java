@@ -14,6 +14,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.f.c_2;
+import co.mobiwise.materialintro.shape.FocusGravity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ import java.util.UUID;
  * Lists sticker packs and creates new ones. Creation runs as name/creator dialog, then icon
  * prompt, then image picker, then the details screen. The activity also hosts a native ad.
  */
-public class StickerActivity extends AppCompatActivity implements NativeAdListener , f.a.a.a.a.b.b_2   {
+public class StickerActivity extends AppCompatActivity implements NativeAdListener   {
    Toolbar toolbar;
     /**
      * Static so the name and creator survive until the picker result under request code 2319
@@ -142,8 +143,8 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         try {
             final int maxSpanCount = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
 
-            int firstVisiblePosition = layoutManager.G();
-            StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) stickerPackList.b(firstVisiblePosition);
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) stickerPackList.findViewHolderForAdapterPosition(firstVisiblePosition);
             if (stickerPackViewHolder != null) {
                 final int previewContainerWidth = stickerPackViewHolder.previewContainer.getMeasuredWidth();
                 int spanCount = Math.max(previewContainerWidth / maxSpanCount, 1);
@@ -290,9 +291,9 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         StickerRepository.addSticker(stp);
         stickerPacks.add(stp);
         if(adapter!=null){
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
-        StickerContentProvider.packs.add(stp);
+        if (StickerContentProvider.packs != null) StickerContentProvider.packs.add(stp);
 
         Intent intent = new Intent(this, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
@@ -385,8 +386,8 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
     /**
      * Keeps only packs whose identifier is in whitelistedPackIds; an identifier listed twice adds
-     * the pack twice. With no match, all given packs are shown if allPacks is non-empty, otherwise
-     * the empty state. whitelistedPackIds, emptyStateView and stickerPackList must already be set.
+     * the pack twice. With no match, all given packs are shown if there are any, otherwise the
+     * empty state. whitelistedPackIds, emptyStateView and stickerPackList must already be set.
      */
     public void updateStickerPackList(List<StickerPack> packs) {
         List<StickerPack> pack=new ArrayList<>();
@@ -401,7 +402,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
             }
         }
         if (pack.size()==0){
-            if(allPacks.size() > 0){
+            if(packs.size() > 0){
                 emptyStateView.setVisibility(View.GONE);
                 stickerPackList.setVisibility(View.VISIBLE);
                 Log.e("to_show",String.valueOf(pack.size()));
@@ -423,18 +424,16 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
             stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustGridSpanCount);
         }
     }
-    @Override
     public void c (int position) {
     }
 
     /**
-     * An empty whitelist means nothing matches, so the full allPacks list (or the empty state) is
-     * shown.
+     * An empty whitelist means nothing matches, so every pack, from contents.json and the
+     * repository (or the empty state), is shown.
      */
-    @Override
     public void h(int position) {
         whitelistedPackIds=new ArrayList<>();
-        updateStickerPackList(allPacks);
+        updateStickerPackList(getStickerPacks());
     }
 
 
@@ -449,11 +448,11 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         setContentView(R.layout.activity_sticker);
          toolbar = findViewById(R.id.toolbar);
         analytics = FirebaseAnalytics.getInstance(StickerActivity.this);
-        AppUtils.logActivityName(analytics,"Sticker Activity");
+        AppHelper.logActivityName(analytics,"Sticker Activity");
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            u().a( (CharSequence) null);
+            getSupportActionBar().setTitle( (CharSequence) null);
             toolbar.setTitle(R.string.my_sticker);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -468,7 +467,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         adContainer =findViewById(R.id.ll_adView);
         // Only the container's visibility depends on the premium flag; the ad request below is
         // made either way.
-        if(AppPreferences.getInstance(this).getBoolean(AppUtils.premiumKey,false)){
+        if(AppPreferences.getInstance(this).getBoolean(AppHelper.premiumKey,false)){
             adContainer.setVisibility(View.GONE);
 
         }
@@ -509,7 +508,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
         stickerPackList = findViewById(R.id.sticker_pack_list);
          layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         h(-1);
 
     }
@@ -589,6 +588,11 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         }
     }
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_sticker_packs, menu);
+        return true;
+    }
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add) {
             showCreatePackDialog();
@@ -614,17 +618,17 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
             createStickerPack(pendingPackName,pendingPackCreator,uri);
         }
         else if (requestCode==1114){
-            e.a.a.i.a_2.f_2 introBuilder = new e.a.a.i.a_2.f_2(this);
-            introBuilder.b(false);
-            introBuilder.a(c_2.CENTER);
-            introBuilder.a(e.a.a.f.b_2.MINIMUM);
-            introBuilder.a(500);
-            introBuilder.a(true);
-            introBuilder.c(true);
-            introBuilder.a("To add new sticker packs, click here.");
-            introBuilder.a(rootView.findViewById(R.id.action_add));
-            introBuilder.b("intro_card");
-            introBuilder.b();
+            co.mobiwise.materialintro.view.MaterialIntroView.Builder introBuilder = new co.mobiwise.materialintro.view.MaterialIntroView.Builder(this);
+            introBuilder.enableDotAnimation(false);
+            introBuilder.setFocusGravity(FocusGravity.CENTER);
+            introBuilder.setFocusType(co.mobiwise.materialintro.shape.Focus.MINIMUM);
+            introBuilder.setDelayMillis(500);
+            introBuilder.enableFadeAnimation(true);
+            introBuilder.performClick(true);
+            introBuilder.setInfoText("To add new sticker packs, click here.");
+            introBuilder.setTarget(rootView.findViewById(R.id.action_add));
+            introBuilder.setUsageId("intro_card");
+            introBuilder.show();
         }
     }
     /**

@@ -3,12 +3,12 @@ package com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode;
 import android.app.Application;
 import android.content.Context;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.android.gms.ads.x.d_2;
-import com.google.android.gms.ads.x.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -18,8 +18,8 @@ public class StickerApplication extends Application {
    
 	public static StickerApplication instance = null;
 
-	public f_2 interstitialAd;
-	public d_2 adRequest;
+	public InterstitialAd interstitialAd;
+	public AdRequest adRequest;
 
 	/**
 	 * Null until onCreate has run.
@@ -33,18 +33,18 @@ public class StickerApplication extends Application {
 	 */
 	public void initInterstitialAd() {
 		try {
-		    this.interstitialAd = new f_2(this);
+		    this.interstitialAd = new InterstitialAd(this);
 			String admobid=getResources().getString(R.string.admob_interstitial_id);
-            this.interstitialAd.a(admobid);
-            d_2.a_2 builder = new d_2.a_2();
-            builder.a("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.a("EA965DE183B804F71E5E6D353E6607DE");
-            builder.a("5CE992DB43E8F2B50F7D2201A724526D");
-            builder.a("6E5543AE954EAD6702405BFCCC34C9A2");
-            builder.a("28373E4CC308EDBD5C5D39795CD4956A");
-            builder.a("79E8DED973BDF7477739501E228D88E1");
-            this.adRequest = builder.a();
-            this.interstitialAd.a(this.adRequest);
+            this.interstitialAd.setAdUnitId(admobid);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("EA965DE183B804F71E5E6D353E6607DE");
+            builder.addTestDevice("5CE992DB43E8F2B50F7D2201A724526D");
+            builder.addTestDevice("6E5543AE954EAD6702405BFCCC34C9A2");
+            builder.addTestDevice("28373E4CC308EDBD5C5D39795CD4956A");
+            builder.addTestDevice("79E8DED973BDF7477739501E228D88E1");
+            this.adRequest = builder.build();
+            this.interstitialAd.loadAd(this.adRequest);
         } catch (Exception e) {
         }
 
@@ -52,7 +52,7 @@ public class StickerApplication extends Application {
 
     protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a_2.c(this);
+		MultiDex.install(this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class StickerApplication extends Application {
      */
     public boolean isInterstitialLoaded() {
 		try {
-            if (this.interstitialAd.a() && this.interstitialAd != null) {
+            if (this.interstitialAd.isLoaded() && this.interstitialAd != null) {
                 return true;
             }
         } catch (Exception e) {
@@ -73,8 +73,8 @@ public class StickerApplication extends Application {
 	 */
 	public boolean showInterstitialAd() {
 		try {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 				return true;
 			}
 		} catch (Exception e) {
@@ -89,5 +89,6 @@ public class StickerApplication extends Application {
 		instance=this;
 		FirebaseAnalytics.getInstance(this);
 		initInterstitialAd();
+		AppHelper.scheduleDailyAlarm(this);
 	}
 }

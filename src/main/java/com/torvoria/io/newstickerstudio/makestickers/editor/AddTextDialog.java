@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,7 +36,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
 
-import ja.burhanrashid52.photoeditor.u;
+import ja.burhanrashid52.photoeditor.TextStyleBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  * unlocked by premium or an ad), a text colour tab and a shadow tab. The result is delivered only
  * through TextAddListener.
  */
-public class AddTextDialog extends androidx.fragment.app.c_2 {
+public class AddTextDialog extends androidx.fragment.app.DialogFragment {
 
     public static final String TAG = AddTextDialog.class.getSimpleName();
     private InputMethodManager inputMethodManager;
@@ -58,7 +58,7 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
     private TextAddListener listener;
     private int textColor;
     public int shadowColor;
-    public static u textStyler;
+    public static TextStyleBuilder textStyler;
     private LinearLayout colorPickerLayout;
     private LinearLayout fontsTabContent;
     private LinearLayout shadowTabContent;
@@ -92,17 +92,17 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
      * the shadow X, Y, intensity and colour, and the styler.
      */
     public interface TextAddListener {
-        void onTextAdded(String inputText, int colorCode, Typeface currentTypeface, float shadowX, float shadowY, float shadowIntensity, int shadowColor, u textStyler);
+        void onTextAdded(String inputText, int colorCode, Typeface currentTypeface, float shadowX, float shadowY, float shadowIntensity, int shadowColor, TextStyleBuilder textStyler);
     }
 
-    public static AddTextDialog newInstance(e_2 activity) {
+    public static AddTextDialog newInstance(AppCompatActivity activity) {
         // Defaults for a new text: empty input, the mywhite colour, zero shadow offsets and
         // intensity, and a blue shadow colour. The font and styler are whatever the static fields
         // currently hold, and the font may be null if none has been picked yet.
         return newInstance(activity, "", ContextCompat.getColor(activity, R.color.mywhite), currentTypeface, 0.0f, 0.0f, 0.0f, Color.BLUE, textStyler);
     }
 
-    public static AddTextDialog newInstance(e_2 activity, String inputText, int colorCode, Typeface currentTypeface, float shadowX, float shadowY, float shadowIntensity, int shadowColor, u textStyler) {
+    public static AddTextDialog newInstance(AppCompatActivity activity, String inputText, int colorCode, Typeface currentTypeface, float shadowX, float shadowY, float shadowIntensity, int shadowColor, TextStyleBuilder textStyler) {
         Bundle args = new Bundle();
         // These Bundle keys must match the reads when the view is set up. A typo there silently
         // yields an empty string, 0 or 0.0f.
@@ -114,23 +114,23 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         args.putInt("extra_color_code", colorCode);
         // A null styler is replaced with a fresh instance, so textStyler is non-null when it is
         // applied to editText and passed to the listener.
-        AddTextDialog.textStyler = textStyler != null ? textStyler : new u();
+        AddTextDialog.textStyler = textStyler != null ? textStyler : new TextStyleBuilder();
         args.putFloat("extra_shadow_x", shadowX);
         args.putFloat("extra_shadow_y", shadowY);
         args.putFloat("extra_shadow_i", shadowIntensity);
         args.putInt("extra_shadow_color", shadowColor);
 
         AddTextDialog fragment = new AddTextDialog();
-        fragment.m(args);
-        fragment.a(activity.q(), TAG);
+        fragment.setArguments(args);
+        fragment.show(activity.getSupportFragmentManager(), TAG);
         return fragment;
     }
 
     @Override
-    public void V() {
-        super.V();
-        Dialog dialog = this.o0();
-        // Sizing is skipped when o0() gives no dialog.
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
+        // Sizing is skipped when getDialog() gives no dialog.
         if (dialog != null) {
             int width = -1;
             int height = -1;
@@ -147,22 +147,22 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_text_dialog, container, false);
-        b.n.a_2.c(j());
+        androidx.multidex.MultiDex.install(getContext());
         // Audience Network initialisation runs every time the dialog view is built. The status
         // callback that follows ignores the result.
-        AudienceNetworkAds.initialize(j());
-        com.google.android.gms.ads.p.a(j(), new com.google.android.gms.ads.a0.c_2() {
+        AudienceNetworkAds.initialize(getContext());
+        com.google.android.gms.ads.MobileAds.initialize(getContext(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
 
         // A request is made only when hasPermissions reports a missing permission. The answer
         // comes back under request code 303.
-        if (!hasPermissions(j(), permissions))
-            ActivityCompat.requestPermissions(c(), permissions, permissionRequestCode);
+        if (!hasPermissions(getContext(), permissions))
+            ActivityCompat.requestPermissions(getActivity(), permissions, permissionRequestCode);
         colorPickerLayout = view.findViewById(R.id.add_text_color_picker_relative_layout);
         fontsTabContent = view.findViewById(R.id.tabFonts);
         shadowTabContent = view.findViewById(R.id.ll_tabShadow);
@@ -221,27 +221,27 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
             public void onClick(View v) {
                 // A premium user unlocks immediately with no ad and no counter change. This is the
                 // only branch in this handler that leaves flagOne unchanged.
-                if (AppPreferences.getInstance(j()).getBoolean(AppHelper.premiumKey, false)) {
+                if (AppPreferences.getInstance(getContext()).getBoolean(AppHelper.premiumKey, false)) {
                     packTwoFrame.setVisibility(View.GONE);
                 } else {
                     try {
-                        int saveCount = AppPreferences.getInstance(j()).getInt(AppHelper.countKey, 0);
+                        int saveCount = AppPreferences.getInstance(getContext()).getInt(AppHelper.countKey, 0);
                         // Unlocking waits on the ad only when both checks succeed:
                         // showInterstitialIfNeeded returned true and StickerApplication reports
                         // the ad can be shown. In every other outcome the pack unlocks at once, so
                         // a missing or unloaded ad never keeps a pack locked.
                         if (showInterstitialIfNeeded(saveCount)) {
                             if (StickerApplication.getInstance().showInterstitialAd()) {
-                                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b(int i) {
-                                        super.b(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
                                     }
 
                                     @Override
-                                    public void J() {
-                                        super.J();
-                                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -251,8 +251,8 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                                     }
 
                                     @Override
-                                    public void M() {
-                                        super.M();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
                                 });
                             } else {
@@ -282,24 +282,24 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                 // The other four pack buttons repeat the pack-two handler, each with its own flag
                 // and frame. Keep the flag-to-frame pairing and the three unlock paths identical
                 // across all five.
-                if (AppPreferences.getInstance(j()).getBoolean(AppHelper.premiumKey, false)) {
+                if (AppPreferences.getInstance(getContext()).getBoolean(AppHelper.premiumKey, false)) {
                     AppHelper.flagTwo=true;
                     packThreeFrame.setVisibility(View.GONE);
                 } else {
                     try {
-                        int saveCount = AppPreferences.getInstance(j()).getInt(AppHelper.countKey, 0);
+                        int saveCount = AppPreferences.getInstance(getContext()).getInt(AppHelper.countKey, 0);
                         if (showInterstitialIfNeeded(saveCount)) {
                             if (StickerApplication.getInstance().showInterstitialAd()) {
-                                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b(int i) {
-                                        super.b(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
                                     }
 
                                     @Override
-                                    public void J() {
-                                        super.J();
-                                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -309,8 +309,8 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                                     }
 
                                     @Override
-                                    public void M() {
-                                        super.M();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
                                 });
                             } else {
@@ -332,24 +332,24 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         packFourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(j()).getBoolean(AppHelper.premiumKey, false)) {
+                if (AppPreferences.getInstance(getContext()).getBoolean(AppHelper.premiumKey, false)) {
                     AppHelper.flagThree=true;
                     packFourFrame.setVisibility(View.GONE);
                 } else {
                     try {
-                        int saveCount = AppPreferences.getInstance(j()).getInt(AppHelper.countKey, 0);
+                        int saveCount = AppPreferences.getInstance(getContext()).getInt(AppHelper.countKey, 0);
                         if (showInterstitialIfNeeded(saveCount)) {
                             if (StickerApplication.getInstance().showInterstitialAd()) {
-                                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b(int i) {
-                                        super.b(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
                                     }
 
                                     @Override
-                                    public void J() {
-                                        super.J();
-                                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -359,8 +359,8 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                                     }
 
                                     @Override
-                                    public void M() {
-                                        super.M();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
                                 });
                             } else {
@@ -382,24 +382,24 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         packFiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(j()).getBoolean(AppHelper.premiumKey, false)) {
+                if (AppPreferences.getInstance(getContext()).getBoolean(AppHelper.premiumKey, false)) {
                     AppHelper.flagFour=true;
                     packFiveFrame.setVisibility(View.GONE);
                 } else {
                     try {
-                        int saveCount = AppPreferences.getInstance(j()).getInt(AppHelper.countKey, 0);
+                        int saveCount = AppPreferences.getInstance(getContext()).getInt(AppHelper.countKey, 0);
                         if (showInterstitialIfNeeded(saveCount)) {
                             if (StickerApplication.getInstance().showInterstitialAd()) {
-                                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b(int i) {
-                                        super.b(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
                                     }
 
                                     @Override
-                                    public void J() {
-                                        super.J();
-                                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -409,8 +409,8 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                                     }
 
                                     @Override
-                                    public void M() {
-                                        super.M();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
                                 });
                             } else {
@@ -431,24 +431,24 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         packSixButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(j()).getBoolean(AppHelper.premiumKey, false)) {
+                if (AppPreferences.getInstance(getContext()).getBoolean(AppHelper.premiumKey, false)) {
                     AppHelper.flagFive=true;
                     packSixFrame.setVisibility(View.GONE);
                 } else {
                     try {
-                        int saveCount = AppPreferences.getInstance(j()).getInt(AppHelper.countKey, 0);
+                        int saveCount = AppPreferences.getInstance(getContext()).getInt(AppHelper.countKey, 0);
                         if (showInterstitialIfNeeded(saveCount)) {
                             if (StickerApplication.getInstance().showInterstitialAd()) {
-                                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b(int i) {
-                                        super.b(i);
+                                    public void onAdFailedToLoad(int i) {
+                                        super.onAdFailedToLoad(i);
                                     }
 
                                     @Override
-                                    public void J() {
-                                        super.J();
-                                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -458,8 +458,8 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                                     }
 
                                     @Override
-                                    public void M() {
-                                        super.M();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
                                 });
                             } else {
@@ -481,22 +481,22 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
 
         colorPickerContainer = view.findViewById(R.id.add_text_color_picker_rl);
         TabLayout tabLayout = view.findViewById(R.id.simpleTabLayout);
-        TabLayout.g_2 firstTab = tabLayout.b();
-        firstTab.b("Font");
-        tabLayout.a(firstTab);
-        TabLayout.g_2 secondTab = tabLayout.b();
-        secondTab.b("Color");
-        tabLayout.a(secondTab);
-        TabLayout.g_2 thirdTab = tabLayout.b();
-        thirdTab.b("Shadow");
-        tabLayout.a(thirdTab);
-        tabLayout.a(new TabLayout.d_2() {
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText("Font");
+        tabLayout.addTab(firstTab);
+        TabLayout.Tab secondTab = tabLayout.newTab();
+        secondTab.setText("Color");
+        tabLayout.addTab(secondTab);
+        TabLayout.Tab thirdTab = tabLayout.newTab();
+        thirdTab.setText("Shadow");
+        tabLayout.addTab(thirdTab);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions 0, 1 and 2 follow the order the Font, Color and Shadow tabs are added
                 // above. Exactly one of the three panels is visible after each selection.
                 if (tabLayout.getSelectedTabPosition() == 0) {
@@ -516,36 +516,36 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         TabLayout tablayoutFonts = view.findViewById(R.id.tablayoutFonts);
-        TabLayout.g_2 one = tablayoutFonts.b();
-        one.b("Pack 1");
-        tablayoutFonts.a(one);
-        TabLayout.g_2 two = tablayoutFonts.b();
-        two.b("Pack 2");
-        tablayoutFonts.a(two);
-        TabLayout.g_2 three = tablayoutFonts.b();
-        three.b("Pack 3");
-        tablayoutFonts.a(three);
-        TabLayout.g_2 four = tablayoutFonts.b();
-        four.b("Pack 4");
-        tablayoutFonts.a(four);
-        TabLayout.g_2 five = tablayoutFonts.b();
-        five.b("Pack 5");
-        tablayoutFonts.a(five);
-        TabLayout.g_2 six = tablayoutFonts.b();
-        six.b("Pack 6");
-        tablayoutFonts.a(six);
+        TabLayout.Tab one = tablayoutFonts.newTab();
+        one.setText("Pack 1");
+        tablayoutFonts.addTab(one);
+        TabLayout.Tab two = tablayoutFonts.newTab();
+        two.setText("Pack 2");
+        tablayoutFonts.addTab(two);
+        TabLayout.Tab three = tablayoutFonts.newTab();
+        three.setText("Pack 3");
+        tablayoutFonts.addTab(three);
+        TabLayout.Tab four = tablayoutFonts.newTab();
+        four.setText("Pack 4");
+        tablayoutFonts.addTab(four);
+        TabLayout.Tab five = tablayoutFonts.newTab();
+        five.setText("Pack 5");
+        tablayoutFonts.addTab(five);
+        TabLayout.Tab six = tablayoutFonts.newTab();
+        six.setText("Pack 6");
+        tablayoutFonts.addTab(six);
 
-        tablayoutFonts.a(new TabLayout.d_2() {
+        tablayoutFonts.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Positions 0 to 5 map to ll_pack1 to ll_pack6, in the order the "Pack 1" to "Pack
                 // 6" tabs are added above. Adding, removing or reordering a tab means updating
@@ -599,7 +599,7 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 //        shadow x angle y Angle
@@ -619,9 +619,9 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         });
 
         shadowColorPickerView = view.findViewById(R.id.color_picker_view_dialog);
-        shadowColorPickerView.a(new com.flask.colorpicker.c_2() {
+        shadowColorPickerView.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
             @Override
-            public void a(int i) {
+            public void onColorChanged(int i) {
                 // The chosen shadow colour is only stored. The preview picks it up the next time a
                 // shadow seekbar moves, and it reaches the listener when done is clicked.
                 shadowColor = i;
@@ -698,51 +698,51 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // editText is assigned here, but the seekbar listeners registered during view creation
         // already dereference it. It must be set before any seekbar reports a change.
         editText = view.findViewById(R.id.add_text_edit_text);
-        inputMethodManager = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         doneTextView = view.findViewById(R.id.add_text_done_tv);
         RecyclerView recyclerView = view.findViewById(R.id.rvFonts);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.getLayoutManager()
-                .i(0);
+                .scrollToPosition(0);
         RecyclerView recyclerViewTwo = view.findViewById(R.id.rvFontspacktwo);
-        recyclerViewTwo.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewTwo.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewTwo.setHasFixedSize(true);
         RecyclerView recyclerViewThree = view.findViewById(R.id.rvFontspackthree);
-        recyclerViewThree.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewThree.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewThree.setHasFixedSize(true);
 
         RecyclerView recyclerViewFour = view.findViewById(R.id.rvFontspackfour);
-        recyclerViewFour.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewFour.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewFour.setHasFixedSize(true);
 
         RecyclerView recyclerViewFive = view.findViewById(R.id.rvFontspackfive);
-        recyclerViewFive.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewFive.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewFive.setHasFixedSize(true);
 
         RecyclerView recyclerViewSix = view.findViewById(R.id.rvFontspackSix);
-        recyclerViewSix.setLayoutManager(new LinearLayoutManager(c(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewSix.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewSix.setHasFixedSize(true);
 
-        new ColorPickerAdapter(c());
-        FontAdapter fontAdapter = new FontAdapter(c(), loadBasicFonts(c()));
-        FontTwoAdapter fontTwoAdapter = new FontTwoAdapter(c(), loadPack2Fonts(c()));
-        FontThreeAdapter fontThreeAdapter = new FontThreeAdapter(c(), loadPack3Fonts(c()));
-        FontFourAdapter fontFourAdapter = new FontFourAdapter(c(), loadPack4Fonts(c()));
-        FontFiveAdapter fontFiveAdapter = new FontFiveAdapter(c(), loadPack5Fonts(c()));
-        FontSixAdapter fontSixAdapter = new FontSixAdapter(c(), loadPack6Fonts(c()));
+        new ColorPickerAdapter(getActivity());
+        FontAdapter fontAdapter = new FontAdapter(getActivity(), loadBasicFonts(getActivity()));
+        FontTwoAdapter fontTwoAdapter = new FontTwoAdapter(getActivity(), loadPack2Fonts(getActivity()));
+        FontThreeAdapter fontThreeAdapter = new FontThreeAdapter(getActivity(), loadPack3Fonts(getActivity()));
+        FontFourAdapter fontFourAdapter = new FontFourAdapter(getActivity(), loadPack4Fonts(getActivity()));
+        FontFiveAdapter fontFiveAdapter = new FontFiveAdapter(getActivity(), loadPack5Fonts(getActivity()));
+        FontSixAdapter fontSixAdapter = new FontSixAdapter(getActivity(), loadPack6Fonts(getActivity()));
 
         colorPickerView = view.findViewById(R.id.color_picker_view);
-        colorPickerView.a(new com.flask.colorpicker.c_2() {
+        colorPickerView.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorChanged(int selectedColor) {
                 // The picked colour is applied to the preview at once and kept in textColor for
                 // the listener. Until a colour is picked, textColor holds the value from the
                 // Bundle.
@@ -751,9 +751,9 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
                 Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(selectedColor));
             }
         });
-        editText.setText(h().getString("extra_input_text"));
+        editText.setText(getArguments().getString("extra_input_text"));
         editText.setTypeface(currentTypeface);
-        textColor = h().getInt("extra_color_code");
+        textColor = getArguments().getInt("extra_color_code");
         fontAdapter.setFontSelectListener(new FontAdapter.FontSelectListener() {
             @Override
             public void onFontSelected(Typeface typeface) {
@@ -809,14 +809,14 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         recyclerViewSix.setAdapter(fontSixAdapter);
         // The shadow values from the Bundle become the starting state. A seekbar overwrites its
         // field only when it reports a change, so untouched controls keep the incoming value.
-        shadowX = h().getFloat("extra_shadow_x");
-        shadowY = h().getFloat("extra_shadow_y");
-        shadowIntensity = h().getFloat("extra_shadow_i");
-        shadowColor = h().getInt("extra_shadow_color");
-        editText.setText(h().getString("extra_input_text"));
+        shadowX = getArguments().getFloat("extra_shadow_x");
+        shadowY = getArguments().getFloat("extra_shadow_y");
+        shadowIntensity = getArguments().getFloat("extra_shadow_i");
+        shadowColor = getArguments().getInt("extra_shadow_color");
+        editText.setText(getArguments().getString("extra_input_text"));
         editText.setTypeface(currentTypeface);
-        textStyler.a(editText);
-        textColor = h().getInt("extra_color_code");
+        textStyler.applyStyle(editText);
+        textColor = getArguments().getInt("extra_color_code");
         editText.setTextColor(textColor);
         // The keyboard is forced open as the dialog appears. The done handler hides it through the
         // clicked view's window token before the text is read.
@@ -825,11 +825,11 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
             @Override
             public void onClick(View v) {
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                m0();
+                dismiss();
                 String inputText = editText.getText()
                         .toString();
                 // Empty text, or no listener set, delivers nothing. The keyboard is still hidden
-                // and m0() is still called.
+                // and dismiss() is still called.
                 if (!TextUtils.isEmpty(inputText) && listener != null) {
                     // currentTypeface is passed as it stands and can be null if no font was ever
                     // chosen. textStyler is non-null because newInstance replaces a null one.
@@ -958,7 +958,7 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
      */
     private void showInterstitialAd() {
         if (StickerApplication.getInstance().interstitialAd != null) {
-            StickerApplication.getInstance().interstitialAd.b();
+            StickerApplication.getInstance().interstitialAd.show();
         }
     }
 
@@ -974,16 +974,16 @@ public class AddTextDialog extends androidx.fragment.app.c_2 {
         if (saveCount >= 0) {
             if (StickerApplication.getInstance().isInterstitialLoaded()) {
                 showInterstitialAd();
-                AppPreferences.getInstance(j())
+                AppPreferences.getInstance(getContext())
                         .putInt(AppHelper.countKey, 0);
                 return true;
             } else {
-                AppPreferences.getInstance(j())
+                AppPreferences.getInstance(getContext())
                         .putInt(AppHelper.countKey, saveCount + 1);
                 StickerApplication.getInstance().initInterstitialAd();
             }
         } else {
-            AppPreferences.getInstance(j())
+            AppPreferences.getInstance(getContext())
                     .putInt(AppHelper.countKey, saveCount + 1);
             StickerApplication.getInstance().initInterstitialAd();
         }

@@ -106,7 +106,7 @@ public class ColorPickerAdapter  extends RecyclerView.Adapter<ColorPickerAdapter
                     // The listener is read when the tap happens, so it may be set before or after
                     // binding. With no listener the tap is ignored.
                     if(listener!=null){
-                        listener.onColorSelected(colors.get(f()));
+                        listener.onColorSelected(colors.get(getAdapterPosition()));
                     }
                 }
             });

@@ -72,7 +72,7 @@ public class CropToolsAdapter extends RecyclerView.Adapter<CropToolsAdapter.Crop
 
                         // There is no null check or catch here, so the listener must be set before
                         // any tap.
-                        listener.onToolSelected(items.get(i()).tool);
+                        listener.onToolSelected(items.get(getLayoutPosition()).tool);
 
                 }
             });

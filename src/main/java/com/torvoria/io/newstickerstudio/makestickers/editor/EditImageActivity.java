@@ -66,7 +66,7 @@ import androidx.transition.TransitionManager;
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.AppHelper;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.BaseActivity;
-import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.PendingImagePick;
+import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.StickerActivity;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.StickerApplication;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.StickerContentProvider;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.StickerPack;
@@ -121,7 +121,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         EmojiStickerSheet.OnStickerSelectedListener,
         EditingToolsAdapter.ToolSelectListener,
         FilterTools.FilterSelectListener,
-        f.a.a.a.a.b.a_2,
         CropToolsAdapter.CropSelectListener,
         EditorActionListener,
         FramesFragment.FramesSelectListener,
@@ -239,7 +238,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     Boolean premiumPurchased = false;
 
-    private f.b.a.a.a.c_2 billingProcessor;
+    private com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     private boolean billingReady;
 
     public EditImageActivity() {
@@ -322,12 +321,12 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         photoEditorView = findViewById(R.id.photoEditorView);
         photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
 
-        photoEditor = new PhotoEditor.Builder(this, photoEditorView).a(true).a();
-        photoEditor.a((OnPhotoEditorListener) this);
+        photoEditor = new PhotoEditor.Builder(this, photoEditorView).setPinchTextScalable(true).build();
+        photoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
 
         cutPhotoEditorView = findViewById(R.id.photoEditorView2);
-        cutPhotoEditor = new PhotoEditor.Builder(this, cutPhotoEditorView).a(true).a();
-        cutPhotoEditor.a((OnPhotoEditorListener) this);
+        cutPhotoEditor = new PhotoEditor.Builder(this, cutPhotoEditorView).setPinchTextScalable(true).build();
+        cutPhotoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
 
         imageFrameLayout = findViewById(R.id.iv_frameLayout);
         FrameLayout rotateCropViewLayout = findViewById(R.id.frameLayout);
@@ -386,11 +385,11 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // cropMode lets the CROP tool open the cut tools after this cropper returns.
                 cropMode = true;
                 CropImage.activity(imageUri)
-                        .a(EditImageActivity.this);
+                        .start(EditImageActivity.this);
 
                 imageFrameLayout.setVisibility(View.GONE);
                 photoEditorView.setVisibility(View.VISIBLE);
-                brightFab.e();
+                brightFab.show();
             }
         });
 
@@ -526,7 +525,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED);
-        f.c.c.a_2.a("storage permission granted: %s", hasPermission);
+        timber.log.Timber.d("storage permission granted: %s", hasPermission);
         if (!hasPermission)
             requestStoragePermission();
         else {
@@ -542,7 +541,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     /**
      * Saves the main editor to a timestamped PNG. It does nothing without write permission. A
-     * granted permission result later calls it again through a(boolean, String).
+     * granted permission result later calls it again through onPermissionResult(boolean, String).
      */
     @SuppressLint("MissingPermission")
     private void saveStickerImage() {
@@ -550,11 +549,11 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             showProgressDialog("Saving...");
             File myDir = new File(Environment.getExternalStorageDirectory() + "/mySticker");
             if (!myDir.exists())
-                new File("/sdcard/mySticker/").mkdirs();
+                myDir.mkdirs();
 
             // File names are milliseconds, so two saves in the same millisecond share a name. Any
             // existing file with that name is removed first.
-            File file = new File(new File("/sdcard/mySticker/"), System.currentTimeMillis() + ".png");
+            File file = new File(myDir, System.currentTimeMillis() + ".png");
 
             if (file.exists())
                 file.delete();
@@ -562,19 +561,19 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             try {
                 file.createNewFile();
                 SaveSettings.Builder saveSettingsBuilder = new SaveSettings.Builder();
-                saveSettingsBuilder.a(true);
-                saveSettingsBuilder.b(true);
-                SaveSettings saveSettings = saveSettingsBuilder.a();
-                photoEditor.a(file.getAbsolutePath(), saveSettings,
+                saveSettingsBuilder.setClearViewsEnabled(true);
+                saveSettingsBuilder.setTransparencyEnabled(true);
+                SaveSettings saveSettings = saveSettingsBuilder.build();
+                photoEditor.saveAsFile(file.getAbsolutePath(), saveSettings,
                         new PhotoEditor.OnSaveListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 hideProgressDialog();
                                 showMessage("Failed to save Image");
                             }
 
                             @Override
-                            public void a(String imagePath) {
+                            public void onSuccess(String imagePath) {
                                 hideProgressDialog();
                                 showMessage("Image Saved Successfully");
                                 // reloadSavedImage makes the saved file the new currentBitmap
@@ -619,9 +618,9 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             showProgressDialog("Saving...");
             File myDir = new File(Environment.getExternalStorageDirectory() + "/myCutout");
             if (!myDir.exists())
-                new File("/sdcard/myCutout/").mkdirs();
+                myDir.mkdirs();
 
-            File file = new File(new File("/sdcard/myCutout/"), System.currentTimeMillis() + ".png");
+            File file = new File(myDir, System.currentTimeMillis() + ".png");
 
             if (file.exists())
                 file.delete();
@@ -629,19 +628,19 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             try {
                 file.createNewFile();
                 SaveSettings.Builder saveSettingsBuilder = new SaveSettings.Builder();
-                saveSettingsBuilder.a(false);
-                saveSettingsBuilder.b(true);
-                SaveSettings saveSettings = saveSettingsBuilder.a();
-                cutPhotoEditor.a(file.getAbsolutePath(), saveSettings,
+                saveSettingsBuilder.setClearViewsEnabled(false);
+                saveSettingsBuilder.setTransparencyEnabled(true);
+                SaveSettings saveSettings = saveSettingsBuilder.build();
+                cutPhotoEditor.saveAsFile(file.getAbsolutePath(), saveSettings,
                         new PhotoEditor.OnSaveListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 hideProgressDialog();
                                 showMessage("Failed to save Cutout");
                             }
 
                             @Override
-                            public void a(String imagePath) {
+                            public void onSuccess(String imagePath) {
                                 hideProgressDialog();
                                 showMessage("Cutout Saved Successfully");
                             }
@@ -656,7 +655,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     private void showInterstitialAd() {
         if (StickerApplication.getInstance().interstitialAd != null) {
-            StickerApplication.getInstance().interstitialAd.b();
+            StickerApplication.getInstance().interstitialAd.show();
         }
     }
 
@@ -696,26 +695,26 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
      */
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialog);
-        builder.a("Do you want to exit without saving image?");
-        builder.c("Save", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to exit without saving image?");
+        builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveStickerImage();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -737,7 +736,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         @Override
         protected Boolean doInBackground(Void... voids) {
             boolean initialized = DeeplabModel.getInstance().initialize(getApplicationContext());
-            f.c.c.a_2.a("initialize deeplab model: %s", initialized);
+            timber.log.Timber.d("initialize deeplab model: %s", initialized);
             return initialized;
         }
     }
@@ -819,10 +818,10 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 getApplicationContext());
 
         StickerRepository.addSticker(stickerPack);
-        StickerContentProvider.packs.add(stickerPack);
+        if (StickerContentProvider.packs != null)
+            StickerContentProvider.packs.add(stickerPack);
         if (stickerAdapter != null)
-            stickerAdapter.d();
-        StickerContentProvider.packs.add(stickerPack);
+            stickerAdapter.notifyDataSetChanged();
 
         Intent intent = new Intent(context, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
@@ -851,8 +850,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         ImageView closeView = view.findViewById(R.id.imgviewClose);
         Button getPremiumButton = view.findViewById(R.id.getPremiumBtn);
 
-        builder.b(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -866,7 +865,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             @Override
             public void onClick(View view) {
                 purchaseProduct("stickerstudio_05", false);
-                Log.d("Purchase_details", String.valueOf(billingProcessor.a("stickerstudio_05")));
+                Log.d("Purchase_details", String.valueOf(billingProcessor.getPurchaseTransactionDetails("stickerstudio_05")));
             }
         });
     }
@@ -875,11 +874,11 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(layoutId, null);
         ImageView cropInfoImage = view.findViewById(R.id.gifimage);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.cropinfo)).a(R.drawable.cropinfo).into(cropInfoImage);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.cropinfo)).placeholder(R.drawable.cropinfo).into(cropInfoImage);
         Button gotItBtn = view.findViewById(R.id.btnGotit);
 
-        builder.b(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         gotItBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -991,7 +990,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             saveCutoutImage();
             toolsRecycler.setVisibility(View.VISIBLE);
             cutToolsRecycler.setVisibility(View.GONE);
-            brightFab.e();
+            brightFab.show();
             freehandMode = false;
         } else
             saveStickerImage();
@@ -1034,26 +1033,26 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     @Override
     public void onColorChanged(int colorCode) {
-        photoEditor.a(colorCode);
+        photoEditor.setBrushColor(colorCode);
         currentToolText.setText(R.string.label_brush);
     }
 
     @Override
     public void onStickerClick(Bitmap bitmap) {
-        photoEditor.a(bitmap, 0);
+        photoEditor.addImage(bitmap);
         currentToolText.setText(R.string.label_sticker);
     }
 
     @Override
-    public void a(final View rootView, String text, int color, TextStyleBuilder textStyle) {
+    public void onEditTextChangeListener(final View rootView, String text, int color) {
         AddTextDialog.newInstance(EditImageActivity.this).setListener(new AddTextDialog.TextAddListener() {
             @Override
             public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float textSizeAdded, float newTextPoxX, float newTextPoxY, int
                                             proportionX, TextStyleBuilder styleBuilder) {
                 selectedTypeface = selectedTypeFace;
-                styleBuilder.a(colorCode);
-                styleBuilder.a(selectedTypeFace);
-                photoEditor.a(rootView, inputText, styleBuilder);
+                styleBuilder.withTextColor(colorCode);
+                styleBuilder.withTextFont(selectedTypeFace);
+                styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.editText(rootView, inputText, styleBuilder);
                 currentToolText.setText(R.string.label_text);
                 currentToolText.setTypeface(selectedTypeFace);
             }
@@ -1067,9 +1066,9 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         Matrix matrix;
         switch (toolType) {
             case BRUSH:
-                photoEditor.a(true);
+                photoEditor.setBrushDrawingMode(true);
                 currentToolText.setText(R.string.label_brush);
-                brushFragment.a(getSupportFragmentManager(), brushFragment.E());
+                brushFragment.show(getSupportFragmentManager(), brushFragment.getTag());
                 break;
             case TEXT:
                 Log.d("clickme", "In Case Text");
@@ -1080,9 +1079,9 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float textSizeAdded, float newTextPoxX, float newTextPoxY, int
                                                     proportionX, TextStyleBuilder styleBuilder) {
                         selectedTypeface = selectedTypeFace;
-                        styleBuilder.a(colorCode);
-                        styleBuilder.a(selectedTypeFace);
-                        photoEditor.a(inputText, styleBuilder, textSizeAdded, newTextPoxX, newTextPoxY, proportionX);
+                        styleBuilder.withTextColor(colorCode);
+                        styleBuilder.withTextFont(selectedTypeFace);
+                        styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.addText(inputText, styleBuilder);
                         currentToolText.setText(R.string.label_text);
                         currentToolText.setTypeface(selectedTypeFace);
                     }
@@ -1090,7 +1089,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
                 break;
             case ERASER:
-                photoEditor.c();
+                photoEditor.brushEraser();
                 currentToolText.setText(R.string.label_eraser);
                 break;
             case FILTER:
@@ -1099,13 +1098,13 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 break;
             case EMOJI:
                 hideCropView();
-                if (!emojiFragment.I())
-                    emojiFragment.a(getSupportFragmentManager(), emojiFragment.E());
+                if (!emojiFragment.isAdded())
+                    emojiFragment.show(getSupportFragmentManager(), emojiFragment.getTag());
                 break;
             case STICKER:
                 hideCropView();
-                if (!stickerFragment.I())
-                    stickerFragment.a(getSupportFragmentManager(), stickerFragment.E());
+                if (!stickerFragment.isAdded())
+                    stickerFragment.show(getSupportFragmentManager(), stickerFragment.getTag());
                 break;
             case HORIZONTALFLIP:
                 // Flipping replaces currentBitmap, so a second flip restores the original and
@@ -1136,7 +1135,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // cropMode is set only when the image cropper is opened from the menu button, so
                 // the cut tools open only after an image was picked. The flag is consumed here.
                 if (cropMode) {
-                    brightFab.b();
+                    brightFab.hide();
                     toolsRecycler.setVisibility(View.GONE);
                     cutToolsRecycler.setVisibility(View.VISIBLE);
                     cropMode = false;
@@ -1147,8 +1146,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
             case FRAMES:
                 hideCropView();
-                if (!framesFragment.I())
-                    framesFragment.a(getSupportFragmentManager(), framesFragment.E());
+                if (!framesFragment.isAdded())
+                    framesFragment.show(getSupportFragmentManager(), framesFragment.getTag());
                 break;
             // Toggles between sourceBitmap (the detected object, or the bytes passed in the launch
             // intent) and currentBitmap. showBitmap always sets autoCropped, so the flag is
@@ -1163,8 +1162,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 break;
             case DECORATIONS:
                 hideCropView();
-                if (!decorationsFragment.I())
-                    decorationsFragment.a(getSupportFragmentManager(), decorationsFragment.E());
+                if (!decorationsFragment.isAdded())
+                    decorationsFragment.show(getSupportFragmentManager(), decorationsFragment.getTag());
                 break;
             case FREEHANDCROP:
                 freehandMode = true;
@@ -1191,7 +1190,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // Shape crops are cut from currentBitmap and go straight to the cut editor.
                 // freehandMode routes the next done or back press to the cutout save.
                 shapeCropBitmap = createCircleCrop(currentBitmap);
-                cutPhotoEditor.a(shapeCropBitmap, filterIndex);
+                cutPhotoEditor.addImage(shapeCropBitmap);
                 toolsRecycler.setVisibility(View.VISIBLE);
                 cutToolsRecycler.setVisibility(View.GONE);
                 break;
@@ -1201,7 +1200,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 photoEditorView.getSource().setImageBitmap(null);
                 cutPhotoEditorView.setVisibility(View.VISIBLE);
                 shapeCropBitmap = createSquareCrop(currentBitmap);
-                cutPhotoEditor.a(shapeCropBitmap, filterIndex);
+                cutPhotoEditor.addImage(shapeCropBitmap);
                 toolsRecycler.setVisibility(View.VISIBLE);
                 cutToolsRecycler.setVisibility(View.GONE);
                 break;
@@ -1239,7 +1238,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         // leaves the freehand screen for the main content.
         photoEditorView.getSource().setImageBitmap(null);
         cutPhotoEditorView.setVisibility(View.VISIBLE);
-        cutPhotoEditor.a(workBitmap, filterIndex);
+        cutPhotoEditor.addImage(workBitmap);
         mainContentLayout.setVisibility(View.VISIBLE);
         freeHandCropLayout.setVisibility(View.GONE);
     }
@@ -1281,53 +1280,53 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     }
 
     @Override
-    public void a(ja.burhanrashid52.photoeditor.m event) {
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
     @Override
-    public void a(ViewType viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
         Log.d(TAG, "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
     }
 
     @Override
-    public void b(ViewType viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
         Log.d(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
     }
 
     @Override
-    public void b(ViewType viewType, int numberOfAddedViews) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
         Log.d(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
     }
 
     @Override
-    public void a(ViewType viewType, int numberOfAddedViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
         Log.d(TAG, "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
     }
 
     @Override
     public void onEmojiSelected(String emojiUnicode) {
-        photoEditor.a(emojiUnicode);
+        photoEditor.addEmoji(emojiUnicode);
         currentToolText.setText(R.string.label_emoji);
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        photoEditor.b(opacity);
+        photoEditor.setOpacity(opacity);
         currentToolText.setText(R.string.label_brush);
     }
 
     @Override
     public void onBrushSizeChanged(int size) {
-        photoEditor.a((float) size);
+        photoEditor.setBrushSize((float) size);
         currentToolText.setText(R.string.label_brush);
     }
 
     /**
      * The ownership check only sets the premium flag. The purchase flow starts only after the
-     * billing callback b has set billingReady; before that, the call just logs.
+     * billing callback onBillingInitialized has set billingReady; before that, the call just logs.
      */
     public void purchaseProduct(String productId, boolean consumable) {
-        if (billingProcessor.d(productId) || billingProcessor.e(productId)) {
+        if (billingProcessor.isPurchased(productId) || billingProcessor.isSubscribed(productId)) {
             Log.d("iabv3", "Premium Version Activated");
             AppPreferences.getInstance(context).putBoolean(AppHelper.premiumKey, true);
         } else {
@@ -1338,9 +1337,9 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             Log.d("iabv3", "Billing not initialized.");
         } else {
             if (consumable)
-                billingProcessor.b(this, productId);
+                billingProcessor.subscribe(this, productId);
             else
-                billingProcessor.a(this, productId);
+                billingProcessor.purchase(this, productId);
         }
     }
 
@@ -1349,7 +1348,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
      * START to END. Collapsed, its START sits on the parent END, so it lies past the right edge.
      */
     void setToolbarExpanded(boolean expanded) {
-        constraintSet.b(rootLayout);
+        constraintSet.clone(rootLayout);
 
         if (expanded) {
             // Slide the filter list into view
@@ -1377,14 +1376,14 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         // animated over 350 ms.
         TransitionManager.beginDelayedTransition(rootLayout, changeBounds);
 
-        constraintSet.a(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
     /**
      * Retries the sticker save once the requested permission is reported granted.
      */
     @Override
-    public void a(boolean success, String permission) {
+    public void onPermissionResult(boolean success, String permission) {
         if (success)
             saveStickerImage();
     }
@@ -1447,7 +1446,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     b = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
                     // The picked image comes back as a URI plus a stroke color, and both are
                     // handed to the main editor.
-                    photoEditor.a(b, strokeColor);
+                    photoEditor.addImage(b);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1459,7 +1458,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     if (lastUri != null) {
                         lastUri = data.getData();
                     }
-                    Uri filePath = result.j();
+                    Uri filePath = result.getUri();
                     try {
                         currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                     } catch (IOException e) {
@@ -1500,27 +1499,27 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // since the new pack keeps it. requireNonNull throws if the result carries no URI.
                 contentResolver.takePersistableUriPermission(Objects.requireNonNull(stickerAssetUri), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                createStickerPack(PendingImagePick.stickerPackName, PendingImagePick.publisherName, stickerAssetUri);
+                createStickerPack(StickerActivity.pendingPackName, StickerActivity.pendingPackCreator, stickerAssetUri);
             } else if (requestCode == 1114) {
-                e.a.a.i.a_2.f_2 intro = new e.a.a.i.a_2.f_2(getParent());
-                intro.b(false);
-                intro.a(e.a.a.f.c_2.CENTER);
-                intro.a(e.a.a.f.b_2.MINIMUM);
-                intro.a(500);
-                intro.a(true);
-                intro.c(true);
-                intro.a("To add new sticker packs, click here.");
-                intro.a(introAnchorView.findViewById(R.id.action_add));
-                intro.b("intro_card");
-                intro.b();
+                co.mobiwise.materialintro.view.MaterialIntroView.Builder intro = new co.mobiwise.materialintro.view.MaterialIntroView.Builder(getParent());
+                intro.enableDotAnimation(false);
+                intro.setFocusGravity(co.mobiwise.materialintro.shape.FocusGravity.CENTER);
+                intro.setFocusType(co.mobiwise.materialintro.shape.Focus.MINIMUM);
+                intro.setDelayMillis(500);
+                intro.enableFadeAnimation(true);
+                intro.performClick(true);
+                intro.setInfoText("To add new sticker packs, click here.");
+                intro.setTarget(introAnchorView.findViewById(R.id.action_add));
+                intro.setUsageId("intro_card");
+                intro.show();
             }
 
             if (requestCode == 203) {
                 CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    cropResult.j();
+                    cropResult.getUri();
                 } else if (resultCode == 204) {
-                    cropResult.f();
+                    cropResult.getError();
                 }
             } else if (requestCode == 53) {
                 if (resultCode == RESULT_OK) {
@@ -1630,12 +1629,12 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             toolsRecycler.setVisibility(View.GONE);
             cutToolsRecycler.setVisibility(View.VISIBLE);
             freehandMode = false;
-        } else if (!photoEditor.f())
+        } else if (!photoEditor.isCacheEmpty())
             showExitDialog();
         else {
             // Later back presses step out of the cut tools before leaving the screen.
             if (cropMode) {
-                brightFab.b();
+                brightFab.hide();
                 toolsRecycler.setVisibility(View.GONE);
                 cutToolsRecycler.setVisibility(View.VISIBLE);
                 cropMode = false;
@@ -1661,10 +1660,10 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 else showCropPreview();
                 break;
             case R.id.imgUndo:
-                photoEditor.h();
+                photoEditor.undo();
                 break;
             case R.id.imgRedo:
-                photoEditor.g();
+                photoEditor.redo();
                 break;
             case R.id.imgSave:
                 preferenceHelper.setEnabled(false);
@@ -1693,7 +1692,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1711,6 +1710,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
         // context is set here, before the ad, billing and editor setup that use it.
         context = this;
+        preferenceHelper = new PreferenceHelper(this);
 
         AudienceNetworkAds.initialize(context);
 
@@ -1732,15 +1732,15 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
 
-        if (!f.b.a.a.a.c_2.a(this)) {
+        if (!com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(this)) {
             Log.d("iabv3", "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
         }
 
-        billingProcessor = new f.b.a.a.a.c_2(this, "YOUR_LICENSE_KEY", billingKey, new f.b.a.a.a.c_2.c_3() {
+        billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, "YOUR_LICENSE_KEY", billingKey, new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
+            public void onPurchaseHistoryRestored() {
 
-                for (String purchase : billingProcessor.d()) {
+                for (String purchase : billingProcessor.listOwnedProducts()) {
                     Log.d("iabv3", "Owned Managed Product: " + purchase);
 
                     // Must match the product id used in showPremiumDialog.
@@ -1751,25 +1751,25 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 Log.d("iabv3", "onBillingInitialized");
                 // purchaseProduct launches nothing until this has run.
                 billingReady = true;
             }
 
             @Override
-            public void a(String productId, f.b.a.a.a.h_2 details) {
+            public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
                 Log.d("iabv3", "onProductPurchased: " + productId);
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 Log.d("iabv3", "onBillingError: " + errorCode);
             }
 
         });
 
-        for (String purchase : billingProcessor.e()) {
+        for (String purchase : billingProcessor.listOwnedSubscriptions()) {
             Log.d("iabv3", "Owned Subscription: " + purchase);
         }
 
@@ -1906,6 +1906,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             Bitmap b = null;
             try {
                 b = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
+                currentBitmap = b;
                 photoEditorView.getSource().setImageBitmap(b);
                 imageFrameLayout.setVisibility(View.GONE);
                 photoEditorView.setVisibility(View.VISIBLE);
@@ -1930,7 +1931,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         decorationsFragment = new DecorationsFragment();
         decorationsFragment.setDecorationListener((DecorationsFragment.DecorationSelectListener) this);
 
-        emojiFragment.setEmojiListener((EmojiBottomSheetFragment.EmojiSelectListener) this);
+        emojiFragment.setEmojiSelectListener((EmojiBottomSheetFragment.EmojiSelectListener) this);
         brushFragment.setBrushListener((BrushFragment.BrushListener) this);
 
         LinearLayoutManager llmTools = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -1993,14 +1994,14 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 onDoneClicked();
             } else {
                 // Continue once the interstitial ad is closed
-                StickerApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                StickerApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void J() {
-                        super.J();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                         // The listener detaches itself, and the shared ad is dropped and reloaded
                         // so the next interstitial starts fresh.
-                        StickerApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.c_2) null);
+                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
 
                         StickerApplication.getInstance().interstitialAd = null;
                         StickerApplication.getInstance().adRequest = null;
@@ -2010,13 +2011,13 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     }
 
                     @Override
-                    public void M() {
-                        super.M();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b(int i) {
-                        super.b(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                     }
                 });
             }
@@ -2137,17 +2138,17 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         SharedPreferences prefs_first_run = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         if (prefs_first_run.getBoolean("isFirstRun", true)) {
 
-            new h.a.a.a.i.g_2(this)
-                    .c(R.id.fabOpenMenu)
-                    .a("Select your Image")
-                    .b(getResources().getColor(R.color.fonttab))
-                    .a(new h.a.a.a.i.h_2() {
+            new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
+                    .setTarget(R.id.fabOpenMenu)
+                    .setPrimaryText("Select your Image")
+                    .setBackgroundColour(getResources().getColor(R.color.fonttab))
+                    .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
                         @Override
-                        public void a(h.a.a.a.i prompt, int state) {
+                        public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt prompt, int state) {
 
                         }
                     })
-                    .L();
+                    .show();
             getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
         }
 

@@ -36,6 +36,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
         items.add(new ToolItem("Frames", R.drawable.ic_frames, EditorTool.FRAMES));
         items.add(new ToolItem("Decoration", R.drawable.ic_decors, EditorTool.DECORATIONS));
         items.add(new ToolItem("Text", R.drawable.ic_texts, EditorTool.TEXT));
+        items.add(new ToolItem("Tools", R.drawable.ic_tools, EditorTool.FILTER));
 
     }
 
@@ -76,7 +77,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
                     // Any Exception here is printed and swallowed, including the one a null
                     // listener raises. A tap therefore never propagates it.
                     try{
-                        listener.onToolSelected(items.get(i()).tool);
+                        listener.onToolSelected(items.get(getLayoutPosition()).tool);
                     } catch (Exception e){
                         e.printStackTrace();
                     }

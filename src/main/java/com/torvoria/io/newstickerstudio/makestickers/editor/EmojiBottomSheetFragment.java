@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
 
 /**
- * Bottom sheet with an emoji grid. A tap reports the emoji to the listener and then calls m0().
+ * Bottom sheet with an emoji grid. A tap reports the emoji to the listener and then calls dismiss().
  */
 public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
 
@@ -33,7 +33,7 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        @SuppressLint("RestrictedApi") View contentView = View.inflate(j(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        @SuppressLint("RestrictedApi") View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
 
         // contentView's parent is the container the dialog wraps it in. Its layout params must be
@@ -42,14 +42,14 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
 
         // The hide callback is registered only when the behavior is a BottomSheetBehavior.
         if(behavior!=null && behavior instanceof BottomSheetBehavior){
-            ((BottomSheetBehavior) behavior).c(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
         }
 
-        ((View) contentView.getParent()).setBackgroundColor(y().getColor(android.R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         RecyclerView rvEmoji = contentView.findViewById(R.id.rvEmoji);
         // Five emojis per grid row.
-        rvEmoji.setLayoutManager(new GridLayoutManager(c(), 5));
+        rvEmoji.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         rvEmoji.setAdapter(new EmojiAdapter());
 
 
@@ -62,9 +62,9 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            // Swiping the sheet away calls m0(), the same call a tap on an emoji makes.
+            // Swiping the sheet away calls dismiss(), the same call a tap on an emoji makes.
             if(newState == BottomSheetBehavior.STATE_HIDDEN){
-                m0();
+                dismiss();
             }
 
         }
@@ -78,7 +78,7 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * Replaces any earlier listener. With null, taps still call m0() but report nothing.
+     * Replaces any earlier listener. With null, taps still call dismiss() but report nothing.
      */
     public void setEmojiSelectListener(EmojiSelectListener emojiSelectListener){
         this.listener = emojiSelectListener;
@@ -90,7 +90,7 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
          * Loaded once, when the adapter is created. The count, the binding and the taps all read
          * this same list.
          */
-        ArrayList<String> emojis = ja.burhanrashid52.photoeditor.l.a(EmojiBottomSheetFragment.this.c());
+        ArrayList<String> emojis = new ArrayList<>(java.util.Arrays.asList(EmojiBottomSheetFragment.this.getResources().getStringArray(R.array.photo_editor_emoji)));
 
         @Override
         public int getItemCount() {
@@ -119,12 +119,12 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A missing listener only drops the report. m0() below still runs on every
+                        // A missing listener only drops the report. dismiss() below still runs on every
                         // tap.
                         if (listener!=null){
-                            listener.onEmojiSelected(emojis.get(i()));
+                            listener.onEmojiSelected(emojis.get(getLayoutPosition()));
                         }
-                        EmojiBottomSheetFragment.this.m0();
+                        EmojiBottomSheetFragment.this.dismiss();
                     }
                 });
 

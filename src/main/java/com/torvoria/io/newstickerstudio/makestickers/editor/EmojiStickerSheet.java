@@ -22,21 +22,21 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Bottom sheet with seven sticker grids, one per tab. A tapped sticker is decoded to a Bitmap,
- * stored in selectedBitmap, handed to the listener if one is set, and m0() is called.
+ * stored in selectedBitmap, handed to the listener if one is set, and dismiss() is called.
  */
 public class EmojiStickerSheet extends BottomSheetDialogFragment {
 
     TabLayout tabLayout;
     Bitmap selectedBitmap = null;
     /**
-     * Assigned only in RecentStickerAdapter.b(ViewGroup, int), so it stays null until that adapter
+     * Assigned only in RecentStickerAdapter.onCreateViewHolder(ViewGroup, int), so it stays null until that adapter
      * has created its first row.
      */
     Context context;
     private OnStickerSelectedListener stickerListener;
     /**
      * Attached in setupDialog only when the sheet's behavior is a BottomSheetBehavior; otherwise
-     * hiding the sheet never reaches m0() through this path.
+     * hiding the sheet never reaches dismiss() through this path.
      */
     private BottomSheetBehavior.BottomSheetCallback sheetCallback =
             new BottomSheetBehavior.BottomSheetCallback() {
@@ -46,7 +46,7 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                     // Only STATE_HIDDEN matters; dragging, settling, collapsing and expanding pass
                     // through with no effect.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 }
 
@@ -69,19 +69,19 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         super.setupDialog(dialog, style);
         // Inflated with a null parent and set on the dialog directly, so the layout must not rely
         // on parent layout params.
-        View contentView = View.inflate(j(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
 
         // The inflated view's parent holds the CoordinatorLayout params carrying the sheet
         // behavior; the callback is registered on it.
         CoordinatorLayout.Behavior layoutParams =
-                ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).d();
+                ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
 
         if (layoutParams != null && layoutParams instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) layoutParams).c(sheetCallback);
+            ((BottomSheetBehavior) layoutParams).addBottomSheetCallback(sheetCallback);
         }
 
-        ((View) contentView.getParent()).setBackgroundColor(y().getColor(android.R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         // All seven ids must exist in the layout; a missing one leaves a null that throws on the
         // setLayoutManager call below.
@@ -95,62 +95,62 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
 
         // Every grid uses three columns: 20 stickers fill 7 rows (the last holding 2), 30 fill 10,
         // 12 fill 4, 9 fill 3.
-        emojiList.setLayoutManager(new GridLayoutManager(c(), 3));
+        emojiList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emojiList.setAdapter(new RecentStickerAdapter());
 
-        emoji1List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji1List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji1List.setAdapter(new StickerHAdapter());
 
-        emoji2List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji2List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji2List.setAdapter(new StickerMAdapter());
 
-        emoji3List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji3List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji3List.setAdapter(new StickerNAdapter());
 
-        emoji4List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji4List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji4List.setAdapter(new StickerRAdapter());
 
-        emoji5List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji5List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji5List.setAdapter(new StickerTAdapter());
 
-        emoji6List.setLayoutManager(new GridLayoutManager(c(), 3));
+        emoji6List.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         emoji6List.setAdapter(new StickerSAdapter());
 
         // Tabs are added in the same order as the grids, and the switch below relies on that: 0
         // recent, 1 H, 2 M, 3 N, 4 R, 5 T, 6 S. Each icon is the first drawable of its group.
         // Adding, removing or reordering a tab means changing the switch too.
         tabLayout = (TabLayout) contentView.findViewById(R.id.tablayoutSticker);
-        TabLayout.Tab tab = tabLayout.b();
-        tab.b(R.drawable.g01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.h01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.m01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.n01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.r01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.t01);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab.b(R.drawable.s01);
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.g01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.h01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.m01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.n01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.r01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.t01);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setIcon(R.drawable.s01);
+        tabLayout.addTab(tab);
 
         // Shows only the sticker grid that belongs to the selected tab.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each branch from 0 to 5 hides the other grids and falls through to hide
                 // emoji6List after the chain.
                 if (tabLayout.getSelectedTabPosition() == 0) {
@@ -214,7 +214,7 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
         });
@@ -226,7 +226,7 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Passing null clears the listener; taps still set selectedBitmap and call m0().
+     * Passing null clears the listener; taps still set selectedBitmap and call dismiss().
      */
     public void setStickerListener(OnStickerSelectedListener listener) {
         stickerListener = listener;
@@ -237,7 +237,7 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
      * null when the resource cannot be decoded, so the argument may be null.
      */
     public interface OnStickerSelectedListener {
-        void onStickerSelected(Bitmap bitmap);
+        void onStickerClick(Bitmap bitmap);
     }
 
     /**
@@ -270,19 +270,19 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The item count is the array length; adding or removing an id is enough to change the
             // grid.
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -299,13 +299,13 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         // selectedBitmap is written before the null check, so it is updated even
                         // with no listener registered.
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
                             // A second decode, so the listener gets a Bitmap object separate from
                             // the one kept in selectedBitmap.
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -351,17 +351,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -376,11 +376,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -405,17 +405,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -430,11 +430,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -459,17 +459,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -484,11 +484,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -516,17 +516,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -541,11 +541,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -573,17 +573,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_sticker, parent, false);
             return new StickerViewHolder(row);
@@ -598,14 +598,14 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
                             // Unlike the other adapters, this one passes the same Bitmap instance
                             // stored in selectedBitmap, so the listener and the field share one
                             // object.
-                            stickerListener.onStickerSelected(selectedBitmap);
+                            stickerListener.onStickerClick(selectedBitmap);
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
@@ -642,17 +642,17 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         };
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerIds.length;
         }
 
         @Override
-        public void b(StickerViewHolder holder, int position) {
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
             holder.imageView.setImageResource(stickerIds[position]);
         }
 
         @Override
-        public StickerViewHolder b(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The only place the outer context field is set; it is overwritten with the parent's
             // context each time a row is created.
             context = parent.getContext();
@@ -670,11 +670,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]);
+                        selectedBitmap = BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]);
                         if (stickerListener != null) {
-                            stickerListener.onStickerSelected(BitmapFactory.decodeResource(EmojiStickerSheet.this.y(), stickerIds[i()]));
+                            stickerListener.onStickerClick(BitmapFactory.decodeResource(EmojiStickerSheet.this.getResources(), stickerIds[getLayoutPosition()]));
                         }
-                        EmojiStickerSheet.this.m0();
+                        EmojiStickerSheet.this.dismiss();
                     }
                 });
             }
