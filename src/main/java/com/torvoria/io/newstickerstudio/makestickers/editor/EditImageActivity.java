@@ -325,6 +325,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         photoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
 
         cutPhotoEditorView = findViewById(R.id.photoEditorView2);
+        cutPhotoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
         cutPhotoEditor = new PhotoEditor.Builder(this, cutPhotoEditorView).setPinchTextScalable(true).build();
         cutPhotoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
 
@@ -359,7 +360,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         saveBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
 
-        photoEditorView.getSource().setImageBitmap(currentBitmap);
+        if (currentBitmap != null) photoEditorView.getSource().setImageBitmap(currentBitmap);
 
         // Shares the edited image to WhatsApp
         createStickerButton.setOnClickListener(new View.OnClickListener() {
@@ -1051,7 +1052,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                                             proportionX, TextStyleBuilder styleBuilder) {
                 selectedTypeface = selectedTypeFace;
                 styleBuilder.withTextColor(colorCode);
-                styleBuilder.withTextFont(selectedTypeFace);
+                if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
                 styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.editText(rootView, inputText, styleBuilder);
                 currentToolText.setText(R.string.label_text);
                 currentToolText.setTypeface(selectedTypeFace);
@@ -1080,7 +1081,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                                                     proportionX, TextStyleBuilder styleBuilder) {
                         selectedTypeface = selectedTypeFace;
                         styleBuilder.withTextColor(colorCode);
-                        styleBuilder.withTextFont(selectedTypeFace);
+                        if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
                         styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.addText(inputText, styleBuilder);
                         currentToolText.setText(R.string.label_text);
                         currentToolText.setTypeface(selectedTypeFace);
@@ -1185,7 +1186,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
             case CIRCLECROP:
                 freehandMode = true;
-                photoEditorView.getSource().setImageBitmap(null);
+                photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
                 cutPhotoEditorView.setVisibility(View.VISIBLE);
                 // Shape crops are cut from currentBitmap and go straight to the cut editor.
                 // freehandMode routes the next done or back press to the cutout save.
@@ -1197,7 +1198,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
             case SQUARECROP:
                 freehandMode = true;
-                photoEditorView.getSource().setImageBitmap(null);
+                photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
                 cutPhotoEditorView.setVisibility(View.VISIBLE);
                 shapeCropBitmap = createSquareCrop(currentBitmap);
                 cutPhotoEditor.addImage(shapeCropBitmap);
@@ -1208,7 +1209,10 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     }
 
     private void showBitmap(Bitmap bitmap) {
-        photoEditorView.getSource().setImageBitmap(bitmap);
+        if (bitmap != null)
+            photoEditorView.getSource().setImageBitmap(bitmap);
+        else
+            photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
         autoCropped = true;
     }
 
@@ -1236,7 +1240,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
         // The main source is cleared and the cut editor is shown in its place. The layout swap
         // leaves the freehand screen for the main content.
-        photoEditorView.getSource().setImageBitmap(null);
+        photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
         cutPhotoEditorView.setVisibility(View.VISIBLE);
         cutPhotoEditor.addImage(workBitmap);
         mainContentLayout.setVisibility(View.VISIBLE);

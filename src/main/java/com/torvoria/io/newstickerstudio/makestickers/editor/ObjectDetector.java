@@ -2,12 +2,13 @@ package com.torvoria.io.newstickerstudio.makestickers.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.torvoria.io.newstickerstudio.makestickers.editor.deeplab.DeeplabModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ObjectDetector {
     }
 
     /**
-     * Returns a list with the detected object, or null when the image can't be read, the model
+     * Returns a list with the detected object, or null when the image can't be decoded, the model
      * can't be started or the image holds nothing but background. Starts the model first if it
      * is not running yet.
      */
@@ -35,10 +36,13 @@ public class ObjectDetector {
             return null;
         }
         Bitmap bitmap;
-        try {
-            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        }
+        if (bitmap == null) {
             return null;
         }
         Bitmap cutout = model.segment(bitmap);
