@@ -632,12 +632,13 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         }
     }
     /**
-     * Triggers only the first, lazy load; once loaded, the cached list is returned and nothing is
-     * reloaded.
+     * Reloads the list on every return, so that packs changed on the details screen (or replaced
+     * there by a reload of the repository) show as they are now.
      */
     @Override
     public void onResume(){
-        getStickerPacks();
+        stickerPacks = null;
+        h(-1);
 
         super.onResume();
     }
