@@ -582,7 +582,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                                 if (reloadSavedImage) {
                                     Uri filePath = Uri.fromFile(new File(imagePath));
                                     try {
-                                        currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                                        currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -1447,7 +1447,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 int strokeColor = data.getIntExtra("stroke_color", 0);
                 Bitmap b = null;
                 try {
-                    b = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
+                    b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imageUri)));
                     // The picked image comes back as a URI plus a stroke color, and both are
                     // handed to the main editor.
                     photoEditor.addImage(b);
@@ -1464,7 +1464,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     }
                     Uri filePath = result.getUri();
                     try {
-                        currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                        currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1909,7 +1909,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             this.imageUri = Uri.parse(imageUri);
             Bitmap b = null;
             try {
-                b = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
+                b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imageUri)));
                 currentBitmap = b;
                 photoEditorView.getSource().setImageBitmap(b);
                 imageFrameLayout.setVisibility(View.GONE);
@@ -1993,7 +1993,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             // Premium users skip checkAdCount, so their counter is never touched. A press that
             // shows no ad also finishes straight away; otherwise onDoneClicked waits for the
             // listener below.
-            if (AppPreferences.getInstance(context).getBoolean(AppHelper.premiumKey, false) || !checkAdCount(3)) {
+            if (AppPreferences.getInstance(context).getBoolean(AppHelper.premiumKey, false) || !checkAdCount(AppPreferences.getInstance(context).getInt(AppHelper.countKey, 0))) {
                 Boolean.valueOf(true);
                 onDoneClicked();
             } else {

@@ -72,7 +72,13 @@ public class FilterTools {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onToolSelected(items.get(getLayoutPosition()).tool);
+                        // As in EditingToolsAdapter, an Exception from the tool (a flip or rotate
+                        // with no image loaded) is printed and swallowed, never propagated.
+                        try {
+                            listener.onToolSelected(items.get(getLayoutPosition()).tool);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }
