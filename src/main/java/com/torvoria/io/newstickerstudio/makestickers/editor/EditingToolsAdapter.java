@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapter.ToolViewHolder> {
 
-    private List<ToolItem> items = new ArrayList<>();
+    List<ToolItem> items = new ArrayList<>();
     private ToolSelectListener listener;
 
 

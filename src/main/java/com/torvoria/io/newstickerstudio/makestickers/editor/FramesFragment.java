@@ -18,20 +18,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet with a grid of frames. A tapped frame is decoded to a Bitmap, handed to the
- * listener and the sheet closes.
+ * listener and the sheet closes. DecorationsFragment is the same sheet with other images.
  */
 public class FramesFragment extends BottomSheetDialogFragment {
 
     private FramesSelectListener listener;
 
-    private final int[] frameIds = {
-            R.drawable.frame_01,
-            R.drawable.frame_02,
-            R.drawable.frame_03,
-            R.drawable.frame_04,
-            R.drawable.frame_05,
-            R.drawable.frame_06
-    };
+    private final int[] frameIds = imageIds();
+
+    /**
+     * The drawables of the grid, in display order.
+     */
+    int[] imageIds() {
+        return new int[]{R.drawable.frame_01, R.drawable.frame_02, R.drawable.frame_03,
+                R.drawable.frame_04, R.drawable.frame_05, R.drawable.frame_06};
+    }
 
     public interface FramesSelectListener {
         void onStickerClick(Bitmap bitmap);
