@@ -1053,7 +1053,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 selectedTypeface = selectedTypeFace;
                 styleBuilder.withTextColor(colorCode);
                 if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
-                styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.editText(rootView, inputText, styleBuilder);
+                styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX);
+                photoEditor.editText(rootView, inputText, styleBuilder);
                 currentToolText.setText(R.string.label_text);
                 currentToolText.setTypeface(selectedTypeFace);
             }
@@ -1082,7 +1083,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                         selectedTypeface = selectedTypeFace;
                         styleBuilder.withTextColor(colorCode);
                         if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
-                        styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX); photoEditor.addText(inputText, styleBuilder);
+                        styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX);
+                        photoEditor.addText(inputText, styleBuilder);
                         currentToolText.setText(R.string.label_text);
                         currentToolText.setTypeface(selectedTypeFace);
                     }
