@@ -3,6 +3,8 @@
 // Crop writes the whole decoded image as PNG to a new file in the cache dir and returns RESULT_OK with
 // that file's Uri as data and a CropImage.ActivityResult extra; if decoding or writing fails it returns
 // 204 (CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) with the error. Back returns RESULT_CANCELED, no Intent.
+// Given no source, it first starts an ACTION_GET_CONTENT image/* pick and shows the picked image; a
+// cancelled pick returns RESULT_CANCELED, as Back does.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -24,7 +26,10 @@ import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
 
+    private static final int PICK_IMAGE_REQUEST_CODE = 200;
+
     private Uri source;
+    private ImageView imageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +39,7 @@ public class CropImageActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        ImageView imageView = new ImageView(this);
+        imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(source);
         layout.addView(imageView, new LinearLayout.LayoutParams(
@@ -52,6 +57,21 @@ public class CropImageActivity extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setContentView(layout);
+        if (source == null) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            source = data.getData();
+            imageView.setImageURI(source);
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
     }
 
     private void cropImage() {

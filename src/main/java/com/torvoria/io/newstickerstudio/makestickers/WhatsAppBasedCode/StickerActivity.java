@@ -143,7 +143,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         try {
             final int maxSpanCount = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
 
-            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = ((LinearLayoutManager) stickerPackList.getLayoutManager()).findFirstVisibleItemPosition();
             StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) stickerPackList.findViewHolderForAdapterPosition(firstVisiblePosition);
             if (stickerPackViewHolder != null) {
                 final int previewContainerWidth = stickerPackViewHolder.previewContainer.getMeasuredWidth();
@@ -410,7 +410,6 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
                 adapter = new StickerPackAdapter(packs, packClickListener,true, allPacks.size());
                 stickerPackList.setAdapter(adapter);
                 stickerPackList.setLayoutManager(new GridLayoutManager(context, 2));
-                stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustGridSpanCount);
             }else{
                 emptyStateView.setVisibility(View.VISIBLE);
                 stickerPackList.setVisibility(View.GONE);
@@ -421,7 +420,6 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
             adapter = new StickerPackAdapter(pack, packClickListener, false, 0);
             stickerPackList.setAdapter(adapter);
             stickerPackList.setLayoutManager(new GridLayoutManager(context, 2));
-            stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustGridSpanCount);
         }
     }
     public void c (int position) {
@@ -510,6 +508,8 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
          layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         h(-1);
+        // Added once here: h() runs again on every return and would add one more each time.
+        stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustGridSpanCount);
 
     }
 
@@ -644,8 +644,9 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     }
 
     /**
-     * On first call, loads packs from contents.json and then appends the repository's packs. Later
-     * calls return the same list, which createStickerPack extends.
+     * While the list is unset (at first and after onResume clears it), loads packs from
+     * contents.json and then appends the repository's packs. Until it is cleared again, calls return
+     * the same list, which createStickerPack extends.
      */
     public List<StickerPack> getStickerPacks() {
         if (stickerPacks == null) {

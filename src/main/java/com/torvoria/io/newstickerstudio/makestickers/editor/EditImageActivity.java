@@ -582,7 +582,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                                 if (reloadSavedImage) {
                                     Uri filePath = Uri.fromFile(new File(imagePath));
                                     try {
-                                        currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
+                                        currentBitmap = decodeImage(filePath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -607,6 +607,17 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 showMessage(e.getMessage());
             }
         }
+    }
+
+    /**
+     * Reads an image as MediaStore.Images.Media.getBitmap does: a file that does not decode as an
+     * image throws an IOException.
+     */
+    private Bitmap decodeImage(Uri uri) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        if (bitmap == null)
+            throw new IOException("Not an image: " + uri);
+        return bitmap;
     }
 
     /**
@@ -1449,9 +1460,9 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 int strokeColor = data.getIntExtra("stroke_color", 0);
                 Bitmap b = null;
                 try {
-                    b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imageUri)));
-                    // The picked image comes back as a URI plus a stroke color, and both are
-                    // handed to the main editor.
+                    b = decodeImage(Uri.parse(imageUri));
+                    // The picked image comes back as a URI plus a stroke color; only the image is
+                    // added to the main editor.
                     photoEditor.addImage(b);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1466,7 +1477,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     }
                     Uri filePath = result.getUri();
                     try {
-                        currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath));
+                        currentBitmap = decodeImage(filePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1911,7 +1922,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             this.imageUri = Uri.parse(imageUri);
             Bitmap b = null;
             try {
-                b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imageUri)));
+                b = decodeImage(Uri.parse(imageUri));
                 currentBitmap = b;
                 photoEditorView.getSource().setImageBitmap(b);
                 imageFrameLayout.setVisibility(View.GONE);

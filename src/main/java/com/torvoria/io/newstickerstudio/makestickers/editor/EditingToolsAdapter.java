@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvoria.io.newstickerstudio.makestickers.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapter.ToolViewHolder> {
 
-    List<ToolItem> items = new ArrayList<>();
+    private List<ToolItem> items = new ArrayList<>();
     private ToolSelectListener listener;
 
 
@@ -38,6 +39,13 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
         items.add(new ToolItem("Text", R.drawable.ic_texts, EditorTool.TEXT));
         items.add(new ToolItem("Tools", R.drawable.ic_tools, EditorTool.FILTER));
 
+    }
+
+    /**
+     * Lists these tools instead, for a row of other tools; their order is the display order.
+     */
+    void setTools(ToolItem... tools) {
+        items = Arrays.asList(tools);
     }
 
     @Override

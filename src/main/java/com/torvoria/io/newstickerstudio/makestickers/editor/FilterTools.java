@@ -21,13 +21,12 @@ public class FilterTools {
 
         public FilterAdapter(FilterSelectListener listener) {
             super(listener::onToolSelected);
-            items.clear();
-            items.add(new ToolItem("Brush", R.drawable.ic_brushs, EditorTool.BRUSH));
-            items.add(new ToolItem("Eraser", R.drawable.ic_erasers, EditorTool.ERASER));
-            items.add(new ToolItem("Flip H", R.drawable.ic_hflips, EditorTool.HORIZONTALFLIP));
-            items.add(new ToolItem("Flip V", R.drawable.ic_vflips, EditorTool.VERTICALFLIP));
-            items.add(new ToolItem("Rotate", R.drawable.ic_rotates, EditorTool.ROTATE));
-            items.add(new ToolItem("Auto Crop", R.drawable.ic_autocrops, EditorTool.AUTOCROP));
+            setTools(new ToolItem("Brush", R.drawable.ic_brushs, EditorTool.BRUSH),
+                    new ToolItem("Eraser", R.drawable.ic_erasers, EditorTool.ERASER),
+                    new ToolItem("Flip H", R.drawable.ic_hflips, EditorTool.HORIZONTALFLIP),
+                    new ToolItem("Flip V", R.drawable.ic_vflips, EditorTool.VERTICALFLIP),
+                    new ToolItem("Rotate", R.drawable.ic_rotates, EditorTool.ROTATE),
+                    new ToolItem("Auto Crop", R.drawable.ic_autocrops, EditorTool.AUTOCROP));
         }
     }
 }

@@ -20,7 +20,7 @@ public class AppPreferences {
     }
 
     /**
-     * One instance per application; a new application (as in each test run) gets a new one.
+     * One instance per application context; another application context gets its own.
      */
     public static synchronized AppPreferences getInstance(Context context) {
         Context appContext = context.getApplicationContext();

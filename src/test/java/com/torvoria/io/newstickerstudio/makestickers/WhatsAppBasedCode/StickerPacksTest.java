@@ -1,17 +1,20 @@
 package com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.torvoria.io.newstickerstudio.makestickers.editor.EditImageActivity;
 
@@ -314,5 +317,52 @@ public class StickerPacksTest {
         assertEquals(3, row.previewContainer.getChildCount());
         row.addButton.performClick();
         assertEquals("B", shadowOf(packs).getNextStartedActivityForResult().intent.getStringExtra("sticker_pack_id"));
+    }
+
+    @Test
+    public void previewCountFollowsTheRowWidth() {
+        StickerActivity packs = openPacks().get();
+        RecyclerView list = packs.findViewById(R.id.sticker_pack_list);
+        LinearLayout previews = ((StickerPackViewHolder) list.findViewHolderForAdapterPosition(0)).previewContainer;
+        int size = packs.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
+        assertEquals(Math.min(5, Math.max(1, previews.getMeasuredWidth() / size)), previews.getChildCount());
+    }
+
+    private static void tapTool(Activity editor, int row, int position) {
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) editor.findViewById(row)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The pack's "+", the editor's gallery button, the cropper's own pick, Crop, a circle cut, Done twice. */
+    @Test
+    public void aPhotoPickedInThePacksEditorBecomesItsSticker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        savedPack("cats", 1);
+        StickerPackDetailsActivity details = openDetails(openPacks().get(), 1);
+        assertTrue(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0));
+        Intent toEditor = shadowOf(details).getNextStartedActivityForResult().intent;
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.fabOpenMenu).performClick();
+        Intent toCropper = shadowOf(editor).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, toCropper).setup().get();
+        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("photo.png"))));
+        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(toCropper, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        tapTool(editor, R.id.rvConstraintTools, 0);
+        tapTool(editor, R.id.rvConstraintToolsCut, 0);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(details).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
+        Uri stickers = Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/stickers/cats");
+        assertEquals(2, app.getContentResolver().query(stickers, null, null, null, null).getCount());
     }
 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.torvoria.io.newstickerstudio.makestickers.R;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.AppHelper;
 import com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode.SelectionActivity;
@@ -116,11 +117,11 @@ public class EditorToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The views PhotoEditor added on the image (its first three children are its own). */
+    /** The views PhotoEditor added on the image (its first three children are its own, the fourth the cut editor). */
     private static List<View> added(EditImageActivity a) {
         PhotoEditorView view = a.findViewById(R.id.photoEditorView);
         List<View> views = new ArrayList<>();
-        for (int i = 3; i < view.getChildCount(); i++) views.add(view.getChildAt(i));
+        for (int i = 4; i < view.getChildCount(); i++) views.add(view.getChildAt(i));
         return views;
     }
 
@@ -136,6 +137,18 @@ public class EditorToolsTest {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(x, y);
+    }
+
+    /** A finger's tap on the middle of the view, as the window hands it on. */
+    private static void touch(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void stroke(View v, float y) {
@@ -166,11 +179,17 @@ public class EditorToolsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.photoEditorView).getVisibility());
     }
 
-    // Job 1: an empty image_uri, or one whose file is gone, leaves the editor empty without a throw,
-    // and the tools that work on the image (flip, rotate) then do nothing rather than throw.
+    // Job 1: an empty image_uri, one whose file is gone, or a file that is not an image leaves the
+    // editor empty without a throw, and the tools that work on the image (flip, rotate) then do
+    // nothing rather than throw.
     @Test
-    public void emptyOrMissingImageLeavesEditorEmpty() {
-        for (String uri : new String[]{"", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString()}) {
+    public void emptyMissingOrNonImageLeavesEditorEmpty() throws Exception {
+        File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        for (String uri : new String[]{"", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString(),
+                Uri.fromFile(text).toString()}) {
             EditImageActivity a = open(uri);
             assertNull(a.currentBitmap);
             assertTrue(added(a).isEmpty());
@@ -404,6 +423,22 @@ public class EditorToolsTest {
         assertEquals(40, turned.getHeight());
         assertEquals(Color.BLUE, turned.getPixel(0, 39));
         assertTrue(turned.sameAs(a.currentBitmap));
+    }
+
+    // Job 7: the row that "Tools" slides in covers none of the gallery, Create Sticker and Share buttons.
+    @Test
+    public void toolRowLeavesTheContentButtonsToTap() throws Exception {
+        EditImageActivity a = open(image());
+        tool(a, R.id.rvConstraintTools, 6);
+        tool(a, R.id.rvFilterView, 0);
+        tap(sheet(a), R.id.rvBrushColors, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(a, R.id.fabOpenMenu);
+        assertEquals(CropImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        touch(a, R.id.btnCreateSticker);
+        assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
+        touch(a, R.id.fabShare);
+        assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     // Job 8: undo takes the last addition away, redo puts it back; the earlier one stays.

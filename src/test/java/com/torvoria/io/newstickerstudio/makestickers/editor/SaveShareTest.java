@@ -86,6 +86,13 @@ public class SaveShareTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The cropper, then Cut and the given entry of the cut row. */
+    private static void cut(EditImageActivity e, String shape) {
+        crop(e);
+        clickRow(e, R.id.rvConstraintTools, "Cut");
+        clickRow(e, R.id.rvConstraintToolsCut, shape);
+    }
+
     private static void clickRow(Activity a, int list, String label) {
         RecyclerView rv = a.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
@@ -176,20 +183,45 @@ public class SaveShareTest {
     @Test
     public void aCutoutIsSavedIntoMyCutoutByDoneOrBack() throws Exception {
         EditImageActivity e = open();
-        crop(e);
-        clickRow(e, R.id.rvConstraintTools, "Cut");
-        clickRow(e, R.id.rvConstraintToolsCut, "Circle Crop");
+        cut(e, "Circle Crop");
         done(e);
         saved("myCutout", 1);
         assertTrue(texts(e.getWindow().getDecorView()).contains("Cutout Saved Successfully"));
-        crop(e);
-        clickRow(e, R.id.rvConstraintTools, "Cut");
-        clickRow(e, R.id.rvConstraintToolsCut, "Square Crop");
+        cut(e, "Square Crop");
         Thread.sleep(5);
         e.onBackPressed();
         saved("myCutout", 2);
         assertFalse(e.isFinishing());
         assertNull(new File(Environment.getExternalStorageDirectory(), "mySticker").listFiles());
+    }
+
+    @Test
+    public void aCutStandsInTheImageSoTheStickerHoldsItUnderWhatIsAddedAfter() throws Exception {
+        EditImageActivity e = open();
+        cut(e, "Circle Crop");
+        done(e);
+        saved("myCutout", 1);
+        e.onEmojiSelected("\uD83D\uDE00");
+        done(e);
+        Bitmap sticker = BitmapFactory.decodeFile(saved("mySticker", 1)[0].getPath());
+        // The circle of diameter 160, transparent at its corners, with the emoji in its middle.
+        assertEquals(159, sticker.getWidth());
+        assertEquals(0, sticker.getPixel(2, 2));
+        assertEquals(0xffff0000, sticker.getPixel(5, 80));
+        assertNotEquals(0xffff0000, sticker.getPixel(80, 80));
+    }
+
+    @Test
+    public void backOrCrossOnTheFreehandScreenSavesACutoutWithoutACrash() throws Exception {
+        EditImageActivity e = open();
+        cut(e, "Free Hand Crop");
+        e.onBackPressed();
+        saved("myCutout", 1);
+        clickRow(e, R.id.rvConstraintToolsCut, "Free Hand Crop");
+        Thread.sleep(5);
+        e.findViewById(R.id.cross).performClick();
+        saved("myCutout", 2);
+        assertTrue(texts(e.getWindow().getDecorView()).contains("Cutout Saved Successfully"));
     }
 
     @Test
@@ -281,9 +313,7 @@ public class SaveShareTest {
         e = open();
         assertNull(find(e.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class));
 
-        crop(e);
-        clickRow(e, R.id.rvConstraintTools, "Cut");
-        clickRow(e, R.id.rvConstraintToolsCut, "Free Hand Crop");
+        cut(e, "Free Hand Crop");
         e.findViewById(R.id.infoButton).performClick();
         ShadowLooper.idleMainLooper();
         Dialog d = ShadowDialog.getLatestDialog();
