@@ -128,6 +128,15 @@ public class SaveShareTest {
         return files;
     }
 
+    /** Waits (bounded) for the screen to show the text: a save is reported once its file is written. */
+    private static void shows(Activity a, String text) throws Exception {
+        for (int i = 0; i < 100 && !texts(a.getWindow().getDecorView()).contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(texts(a.getWindow().getDecorView()).contains(text));
+    }
+
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
@@ -143,10 +152,10 @@ public class SaveShareTest {
     public void doneSavesThePngCountsTowardAnAdAndTheCollectionListsIt() throws Exception {
         EditImageActivity e = open();
         done(e);
+        shows(e, "Image Saved Successfully");
         File png = saved("mySticker", 1)[0];
         assertTrue(png.getName().endsWith(".png"));
         assertTrue(BitmapFactory.decodeFile(png.getPath()).hasAlpha());
-        assertTrue(texts(e.getWindow().getDecorView()).contains("Image Saved Successfully"));
         assertEquals(1, AppPreferences.getInstance(app).getInt(AppHelper.countKey, -1));
         Thread.sleep(5);
         done(e);
@@ -185,8 +194,8 @@ public class SaveShareTest {
         EditImageActivity e = open();
         cut(e, "Circle Crop");
         done(e);
+        shows(e, "Cutout Saved Successfully");
         saved("myCutout", 1);
-        assertTrue(texts(e.getWindow().getDecorView()).contains("Cutout Saved Successfully"));
         cut(e, "Square Crop");
         Thread.sleep(5);
         e.onBackPressed();
@@ -200,9 +209,10 @@ public class SaveShareTest {
         EditImageActivity e = open();
         cut(e, "Circle Crop");
         done(e);
-        saved("myCutout", 1);
+        shows(e, "Cutout Saved Successfully");
         e.onEmojiSelected("\uD83D\uDE00");
         done(e);
+        shows(e, "Image Saved Successfully");
         Bitmap sticker = BitmapFactory.decodeFile(saved("mySticker", 1)[0].getPath());
         // The circle of diameter 160, transparent at its corners, with the emoji in its middle.
         assertEquals(159, sticker.getWidth());
@@ -221,7 +231,7 @@ public class SaveShareTest {
         Thread.sleep(5);
         e.findViewById(R.id.cross).performClick();
         saved("myCutout", 2);
-        assertTrue(texts(e.getWindow().getDecorView()).contains("Cutout Saved Successfully"));
+        shows(e, "Cutout Saved Successfully");
     }
 
     @Test
