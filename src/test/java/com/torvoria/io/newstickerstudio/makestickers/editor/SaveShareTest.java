@@ -81,7 +81,7 @@ public class SaveShareTest {
         e.findViewById(R.id.fabOpenMenu).performClick();
         Intent started = shadowOf(e).getNextStartedActivity();
         CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, started).setup().get();
-        find(c.getWindow().getDecorView(), Button.class).performClick();
+        CutToolsTest.find(c.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(e).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
@@ -101,15 +101,6 @@ public class SaveShareTest {
             if (label.contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.txtTool)).getText())) rv.getChildAt(i).performClick();
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void done(EditImageActivity e) {
@@ -317,11 +308,11 @@ public class SaveShareTest {
     @Test
     public void introPromptPointsAtTheMenuButtonOnceAndCropInfoShowsItsPicture() throws Exception {
         EditImageActivity e = open();
-        MaterialTapTargetPrompt.PromptView prompt = find(e.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class);
+        MaterialTapTargetPrompt.PromptView prompt = CutToolsTest.find(e.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class);
         assertSame(e.findViewById(R.id.fabOpenMenu), prompt.getPromptOptions().getTargetView());
         assertEquals("Select your Image", prompt.getPromptOptions().getPrimaryText().toString());
         e = open();
-        assertNull(find(e.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class));
+        assertNull(CutToolsTest.find(e.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class));
 
         cut(e, "Free Hand Crop");
         e.findViewById(R.id.infoButton).performClick();
