@@ -401,7 +401,7 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
 
     public void shareToWhatsApp() {
 
-        Uri uri = Uri.parse(selectedPath);
+        Uri uri = Uri.fromFile(new File(selectedPath));
 
         Intent share = new Intent(Intent.ACTION_SEND);
         // The package restriction sends the share only to WhatsApp. If it is not installed,
