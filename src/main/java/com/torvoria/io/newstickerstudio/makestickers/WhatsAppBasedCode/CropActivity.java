@@ -259,7 +259,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                 // open for more strokes.
                 if (System.currentTimeMillis() - touchDownTime >= holdThreshold) {
                     imageView.setOnTouchListener(null);
-                    if (currentX != currentY) {
+                    if (!touchPoints.isEmpty()) {
                         currentX = motionEvent.getX();
                         currentY = motionEvent.getY();
                         canvas.drawLine(lastX, lastY, currentX, currentY, brushPaint);
@@ -406,7 +406,6 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                finish();
                 // saveImage cuts croppedBitmap before it returns and only writes the file on its
                 // thread, so saveCutout stores the cut image.
                 saveImage(onlyCrop);
@@ -463,6 +462,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                         // The content is PNG, so the quality 70 has no effect.
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
                         fos.flush();
+                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -568,6 +568,10 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
             if (touchPoints.get(i).getY() > cropBottom)
                 cropBottom = touchPoints.get(i).getY();
         }
+        // A trace that encloses no area, such as a hold without moving or a straight line, cuts
+        // nothing: cropDone stays unset, so Ok sends the whole image.
+        if (cropRight <= cropLeft || cropBottom <= cropTop)
+            return;
 
         canvas.drawLine(lastX, lastY, currentX, currentY, brushPaint);
         // previewBitmap refers to croppedBitmap here, so the erase below also changes

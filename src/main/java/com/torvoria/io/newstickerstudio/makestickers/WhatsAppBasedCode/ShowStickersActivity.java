@@ -274,6 +274,14 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
     }
 
     @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onError(Ad ad, AdError adError) {
         // Nothing is shown on failure unless a status view is set; the ad area just stays
         // unfilled.

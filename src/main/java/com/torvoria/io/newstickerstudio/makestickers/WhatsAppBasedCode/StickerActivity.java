@@ -517,6 +517,9 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     public void onDestroy() {
         // Persists the repository's packs, including ones created on this screen, before teardown.
         StickerBookStorage.saveStickerBook(StickerRepository.getStickers(), context);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
     @Override

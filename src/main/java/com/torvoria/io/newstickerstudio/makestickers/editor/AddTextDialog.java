@@ -630,10 +630,10 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         angleXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                // Progress is stored as the X offset in pixels for the listener. The preview call
-                // here passes only this offset, with zero radius and zero Y.
+                // Progress is stored as the X offset in pixels for the listener. The preview applies
+                // it with the stored intensity, Y and colour.
                 shadowX = progress;
-                editText.setShadowLayer(0f, shadowX, 0f, shadowColor);
+                editText.setShadowLayer(shadowIntensity, shadowX, shadowY, shadowColor);
             }
 
             @Override
@@ -649,10 +649,10 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         angleYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                // Progress is stored as the Y offset in pixels for the listener. The preview call
-                // here passes only this offset, with zero radius and zero X.
+                // Progress is stored as the Y offset in pixels for the listener. The preview applies
+                // it with the stored intensity, X and colour.
                 shadowY = progress;
-                editText.setShadowLayer(0f, 0f, shadowY, shadowColor);
+                editText.setShadowLayer(shadowIntensity, shadowX, shadowY, shadowColor);
             }
 
             @Override
@@ -671,8 +671,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
 
                 shadowIntensity = progress;
                 // Intensity is passed as the shadow radius and combined with the stored X, Y and
-                // colour. This is the only seekbar whose preview applies all four stored values
-                // together.
+                // colour.
                 editText.setShadowLayer(shadowIntensity, shadowX, shadowY, shadowColor);
             }
 

@@ -940,8 +940,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     }
 
     /**
-     * Shares the isFirstRun key with showIntroTour, and whichever reads it first after install
-     * clears it.
+     * Shares the isFirstRun key with CropActivity, so the crop guide shows once in either screen.
      */
     public void showFirstRunInfo() {
         SharedPreferences prefs_first_run = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
@@ -983,10 +982,10 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         drawCanvas.drawBitmap(cropPreviewBitmap, 0, 0, tempPaint);
         float finalWidth = cropMaxX - cropMinX;
         float finalHeight = cropMaxY - cropMinY;
-        // If every point shares one x, finalWidth is 0, the crop is skipped and the preview stays
-        // the full screen-sized canvas. Example: bounds 100..400 by 200..700 give a 300×500
-        // preview cut at (100, 200).
-        if (finalWidth > 0)
+        // If every point shares one x or one y, finalWidth or finalHeight is 0, the crop is skipped
+        // and the preview stays the full screen-sized canvas. Example: bounds 100..400 by 200..700
+        // give a 300×500 preview cut at (100, 200).
+        if (finalWidth > 0 && finalHeight > 0)
             cropPreviewBitmap = Bitmap.createBitmap(cropPreviewBitmap, (int) cropMinX, (int) cropMinY, (int) finalWidth, (int) finalHeight);
         // cropApplied makes the OK button show the preview dialog. It also lets applyCrop use the
         // path instead of the whole scaled image.
@@ -1246,8 +1245,10 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             drawCanvas.drawBitmap(workBitmap, 0, 0, cropPaint);
             float finalWidth = cropMaxX - cropMinX;
             float finalHeight = cropMaxY - cropMinY;
-            // The bounds must be non-empty and lie inside workBitmap, or createBitmap throws.
-            workBitmap = Bitmap.createBitmap(workBitmap, (int) cropMinX, (int) cropMinY, (int) finalWidth, (int) finalHeight);
+            // The bounds must lie inside workBitmap, or createBitmap throws. Empty bounds skip the
+            // crop, as in finishFreehandPath.
+            if (finalWidth > 0 && finalHeight > 0)
+                workBitmap = Bitmap.createBitmap(workBitmap, (int) cropMinX, (int) cropMinY, (int) finalWidth, (int) finalHeight);
         } else
             workBitmap = scaledBitmap;
 
@@ -2138,7 +2139,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // calls refreshFreehand(false, true), which attaches the listener again.
                 cropImageView.setOnTouchListener(null);
 
-                if (currentX != currentY) {
+                if (!touchPoints.isEmpty()) {
                     currentX = motionEvent.getX();
                     currentY = motionEvent.getY();
                     drawCanvas.drawLine(moveX, moveY, currentX, currentY, brushPaint);
@@ -2153,7 +2154,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     public void showIntroTour() {
         SharedPreferences prefs_first_run = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        if (prefs_first_run.getBoolean("isFirstRun", true)) {
+        if (prefs_first_run.getBoolean("isFirstTour", true)) {
 
             new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
                     .setTarget(R.id.fabOpenMenu)
@@ -2166,7 +2167,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                         }
                     })
                     .show();
-            getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
+            getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstTour", false).apply();
         }
 
     }

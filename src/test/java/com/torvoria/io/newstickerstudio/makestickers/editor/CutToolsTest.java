@@ -315,6 +315,16 @@ public class CutToolsTest {
     }
 
     @Test
+    public void cropScreenHoldThatEnclosesNothingCutsNothingWhenTheStrokeBarMoves() throws Exception {
+        CropActivity c = cropScreen(true);
+        trace(c.findViewById(R.id.im_crop_image_view), new float[][]{{100, 200}});
+        SeekBar stroke = c.findViewById(R.id.seekbar);
+        shadowOf(stroke).getOnSeekBarChangeListener().onStopTrackingTouch(stroke);
+        c.findViewById(R.id.btn_ok).performClick();
+        assertEquals(950, sent(c, true).getWidth());
+    }
+
+    @Test
     public void cropScreenResetClearsTheLoop() throws Exception {
         CropActivity c = cropScreen(true);
         trace(c.findViewById(R.id.im_crop_image_view), TRIANGLE);
