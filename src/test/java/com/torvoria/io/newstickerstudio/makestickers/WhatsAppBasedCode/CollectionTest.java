@@ -36,7 +36,7 @@ import java.io.InputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the saved-sticker collection, opened from the home screen's collection button. */
+/** The saved-sticker collection, opened from the home screen's collection button. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private static final int RED = 0xffff0000, GREEN = 0xff00ff00, BLUE = 0xff0000ff;

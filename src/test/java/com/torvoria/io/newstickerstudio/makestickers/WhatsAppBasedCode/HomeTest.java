@@ -89,7 +89,7 @@ public class HomeTest {
         toolbar.getMenu().performIdentifierAction(id, 0);
     }
 
-    // Job 1: after the first launch the splash waits, then opens home; a LINK opens that store page.
+    // After the first launch the splash waits, then opens home; a LINK opens that store page.
     @Test
     public void launchWaitsThenOpensHomeAndLinkOpensStorePage() {
         new PrefManager(app).setFirstTimeLaunch(false);
@@ -120,7 +120,7 @@ public class HomeTest {
         assertEquals(SelectionActivity.class.getName(), next(controller.get()));
     }
 
-    // Job 2: the welcome button ends the first launch and opens home; the next launch goes home.
+    // The welcome button ends the first launch and opens home; the next launch goes home.
     @Test
     public void welcomeButtonOpensHomeAndNextLaunchGoesHome() {
         FinalSplashActivity splash = splash(null);
@@ -135,7 +135,7 @@ public class HomeTest {
         assertEquals(SelectionActivity.class.getName(), next(again));
     }
 
-    // Job 3: the home screen's three buttons.
+    // The home screen's three buttons.
     @Test
     public void homeButtonsOpenCollectionStickerPacksAndPicker() {
         SelectionActivity home = home();
@@ -177,7 +177,7 @@ public class HomeTest {
         }
     }
 
-    // Job 4: the home menu's About, Share app and Privacy policy.
+    // The home menu's About, Share app and Privacy policy.
     @Test
     public void homeMenuOpensAboutShareAndPrivacy() {
         SelectionActivity home = home();
@@ -239,7 +239,7 @@ public class HomeTest {
         return false;
     }
 
-    // Job 4: Rate: two stars (the upper bound) is a negative review, three a review.
+    // Rate: two stars (the upper bound) is a negative review, three a review.
     @Test
     public void rateDialogSplitsAtUpperBound() {
         SelectionActivity home = home();
@@ -262,7 +262,7 @@ public class HomeTest {
         return start;
     }
 
-    // Job 5: the loading bar fills, the start button bounces in, a tap counts an ad and opens home.
+    // The loading bar fills, the start button bounces in, a tap counts an ad and opens home.
     @Test
     public void loadingFillsThenStartOpensHomeAndCountsAd() throws Exception {
         ProgressActivity loading = Robolectric.buildActivity(ProgressActivity.class).setup().get();
@@ -290,7 +290,7 @@ public class HomeTest {
         assertEquals(0, AppPreferences.getInstance(app).getInt(AppHelper.countKey, 0));
     }
 
-    // Job 5: the ad screen's continue text opens home.
+    // The ad screen's continue text opens home.
     @Test
     public void showAdContinueOpensHome() {
         ShowAdActivity ad = Robolectric.buildActivity(ShowAdActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class HomeTest {
         assertEquals(SelectionActivity.class.getName(), next(ad));
     }
 
-    // Job 6: the app's start sets one daily alarm; it posts the reminder, whose tap reopens the app.
+    // The app's start sets one daily alarm; it posts the reminder, whose tap reopens the app.
     @Test
     public void dailyReminderPostsNotificationThatOpensSplash() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -331,7 +331,7 @@ public class HomeTest {
         assertTrue(opened.isFinishing());
     }
 
-    // Job 6: a push opens its LINK store page and closes once it is left.
+    // A push opens its LINK store page and closes once it is left.
     @Test
     public void pushNotificationOpensStorePageAndFinishesWhenPaused() {
         Intent push = new Intent(app, PushNotification.class).putExtra("LINK", "com.example.other");

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the image cropper, the cut tools, auto-crop and the freehand crop screen. */
+/** The image cropper, the cut tools, auto-crop and the freehand crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CutToolsTest {
     private static final int RED = 0xffff0000, BLUE = 0xff0000ff;

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editor jobs 1-8, each started from home's create button with a picked image. */
+/** The editor tools, each started from home's create button with a picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
 
@@ -166,7 +166,7 @@ public class EditorToolsTest {
                 wheel.getWidth() / 2f + dx * wheel.getWidth(), wheel.getHeight() / 2f + dy * wheel.getHeight(), 0));
     }
 
-    // Job 1: the picked image's own pixels show in the editor, over the empty placeholder frame.
+    // The picked image's own pixels show in the editor, over the empty placeholder frame.
     @Test
     public void openShowsPickedImage() throws Exception {
         EditImageActivity a = open(image());
@@ -179,7 +179,7 @@ public class EditorToolsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.photoEditorView).getVisibility());
     }
 
-    // Job 1: an empty image_uri, one whose file is gone, or a file that is not an image leaves the
+    // An empty image_uri, one whose file is gone, or a file that is not an image leaves the
     // editor empty without a throw, and the tools that work on the image (flip, rotate) then do
     // nothing rather than throw.
     @Test
@@ -203,7 +203,7 @@ public class EditorToolsTest {
         assertEquals("Please Select Image First", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2: Emoji opens the emoji sheet; a tap adds that emoji and closes the sheet; it opens again.
+    // Emoji opens the emoji sheet; a tap adds that emoji and closes the sheet; it opens again.
     @Test
     public void emojiToolAddsTappedEmojiAndClosesSheet() throws Exception {
         EditImageActivity a = open(image());
@@ -223,7 +223,7 @@ public class EditorToolsTest {
                 ((TextView) added(a).get(1).findViewById(R.id.tvPhotoEditorText)).getText().toString());
     }
 
-    // Job 3: Sticker opens the seven-tab sheet; each tab shows its own grid only; a tap adds that sticker.
+    // Sticker opens the seven-tab sheet; each tab shows its own grid only; a tap adds that sticker.
     @Test
     public void stickerTabsShowOneGridAndTapAddsSticker() throws Exception {
         EditImageActivity a = open(image());
@@ -248,7 +248,7 @@ public class EditorToolsTest {
         assertTrue(addedImage(added.get(0)).sameAs(expected));
     }
 
-    // Job 4: Frames and Decoration each open their own grid; a tap adds the picked image.
+    // Frames and Decoration each open their own grid; a tap adds the picked image.
     @Test
     public void framesAndDecorationsAddPickedImage() throws Exception {
         EditImageActivity a = open(image());
@@ -264,7 +264,7 @@ public class EditorToolsTest {
         assertTrue(addedImage(added.get(1)).sameAs(BitmapFactory.decodeResource(a.getResources(), R.drawable.decor_01)));
     }
 
-    // Job 5: done with text adds it in the font picked from an unlocked pack, the picked colour and shadow;
+    // Done with text adds it in the font picked from an unlocked pack, the picked colour and shadow;
     // pack two unlocks at once on the ad path (no interstitial loaded) and the ad count rises.
     @Test
     public void doneAddsTextInChosenFontColourAndShadow() throws Exception {
@@ -357,7 +357,7 @@ public class EditorToolsTest {
         assertEquals(0, AppPreferences.getInstance(editor).getInt(AppHelper.countKey, 0));
     }
 
-    // Job 6: the bright button toggles the panel; each bar sets the source image's colour filter.
+    // The bright button toggles the panel; each bar sets the source image's colour filter.
     @Test
     public void adjustBarsSetSourceColourFilter() throws Exception {
         EditImageActivity a = open(image());
@@ -377,7 +377,7 @@ public class EditorToolsTest {
         assertEquals(View.GONE, a.findViewById(R.id.rl_brightView).getVisibility());
     }
 
-    // Job 7: "Tools" brings the third row on screen; brush (colour, opacity, size) draws, the eraser
+    // "Tools" brings the third row on screen; brush (colour, opacity, size) draws, the eraser
     // clears, the flips mirror and rotate turns the image by 90 degrees.
     @Test
     public void toolRowBrushEraserFlipsAndRotate() throws Exception {
@@ -425,7 +425,7 @@ public class EditorToolsTest {
         assertTrue(turned.sameAs(a.currentBitmap));
     }
 
-    // Job 7: the row that "Tools" slides in covers none of the gallery, Create Sticker and Share buttons.
+    // The row that "Tools" slides in covers none of the gallery, Create Sticker and Share buttons.
     @Test
     public void toolRowLeavesTheContentButtonsToTap() throws Exception {
         EditImageActivity a = open(image());
@@ -441,7 +441,7 @@ public class EditorToolsTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    // Job 8: undo takes the last addition away, redo puts it back; the earlier one stays.
+    // Undo takes the last addition away, redo puts it back; the earlier one stays.
     @Test
     public void undoAndRedoStepLastAddition() throws Exception {
         EditImageActivity a = open(image());

@@ -44,7 +44,7 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: save, cutout save, from a pack, share, exit, premium and intro of the editor. */
+/** Save, cutout save, from a pack, share, exit, premium and intro of the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
