@@ -3,7 +3,6 @@ package com.torvoria.io.newstickerstudio.makestickers.WhatsAppBasedCode;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -110,7 +109,7 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         pathPaint = new Paint();
         pathPaint.setPathEffect(new DashPathEffect(new float[]{5, 10, 15, 20}, 0));
 
-        strokeSeekBar = (SeekBar) findViewById(R.id.seekbar);
+        strokeSeekBar = findViewById(R.id.seekbar);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,11 +278,10 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
      */
     private void initViews() {
 
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        imageView = (ImageView) findViewById(R.id.im_crop_image_view);
-        colorSlider = (ColorSeekBar) findViewById(R.id.colorSlider);
+        imageView = findViewById(R.id.im_crop_image_view);
+        colorSlider = findViewById(R.id.colorSlider);
         touchPoints = new ArrayList<>();
-        okButton = (ImageView) findViewById(R.id.btn_ok);
+        okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
@@ -398,10 +396,10 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom);
         dialog.setTitle("Crop Preview");
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        ImageView image = dialog.findViewById(R.id.image);
         image.setImageBitmap(previewBitmap);
-        Button done = (Button) dialog.findViewById(R.id.btDone);
-        Button cancel = (Button) dialog.findViewById(R.id.btCancel);
+        Button done = dialog.findViewById(R.id.btDone);
+        Button cancel = dialog.findViewById(R.id.btCancel);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -494,12 +492,12 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         final AlertDialog.Builder builder = new AlertDialog.Builder(CropActivity.this);
         int layout = p;
         View myView = getLayoutInflater().inflate(layout, null);
-        ImageView infoView = (ImageView) myView.findViewById(R.id.gifimage);
+        ImageView infoView = myView.findViewById(R.id.gifimage);
         Glide.with(getApplicationContext())
-                .load(Integer.valueOf(R.drawable.cropinfo))
+                .load(R.drawable.cropinfo)
                 .placeholder(R.drawable.cropinfo).into(infoView);
 
-        Button gotIt = (Button) myView.findViewById(R.id.btnGotit);
+        Button gotIt = myView.findViewById(R.id.btnGotit);
         builder.setView(myView);
         final AlertDialog dialog = builder.create();
         dialog.show();

@@ -13,7 +13,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,12 +99,12 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
      * here, or the following set calls throw a NullPointerException.
      */
     private void populateNativeAd(NativeAd nativeAd, View adView) {
-        MediaView nativeAdIcon = (MediaView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         mediaView = adView.findViewById(R.id.native_ad_media);
         mediaView.setListener(createMediaViewListener());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -296,13 +295,11 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
 
         context = this;
 
-        progressBar = (ProgressBar) findViewById(R.id.pBar);
-        LinearLayout logoMainLayout = (LinearLayout) findViewById(R.id.lllogomain);
-        startButton = (Button) findViewById(R.id.btnLetsStart);
-        tView = (TextView) findViewById(R.id.tView);
-        RelativeLayout nativeR = (RelativeLayout) findViewById(R.id.nativeRL);
+        progressBar = findViewById(R.id.pBar);
+        startButton = findViewById(R.id.btnLetsStart);
+        tView = findViewById(R.id.tView);
 
-        adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
         context = this;
         androidx.multidex.MultiDex.install(this);
@@ -435,7 +432,7 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
                                                             @Override
                                                             public void onAdClosed() {
                                                                 super.onAdClosed();
-                                                                StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                                                StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                                                 StickerApplication.getInstance().interstitialAd = null;
                                                                 StickerApplication.getInstance().adRequest = null;
                                                                 StickerApplication.getInstance().initInterstitialAd();

@@ -75,16 +75,16 @@ public class SelectionActivity extends BaseActivity implements NegativeReviewLis
         context = this;
         preferences = new PreferenceHelper(this);
 
-        titleText = (TextView) findViewById(R.id.tv_gallerysticker);
+        titleText = findViewById(R.id.tv_gallerysticker);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.selection_toolbar);
+        Toolbar toolbar = findViewById(R.id.selection_toolbar);
         setSupportActionBar(toolbar);
         titleText.setText("Sticker Studio");
 
         // Requested on every create, before any button handler is attached.
         checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 
-        collectionButton = (Button) findViewById(R.id.btn_collection);
+        collectionButton = findViewById(R.id.btn_collection);
         collectionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,15 +93,15 @@ public class SelectionActivity extends BaseActivity implements NegativeReviewLis
             }
         });
 
-        stickerButton = (Button) findViewById(R.id.btn_sticker);
-        stickerButton.setOnClickListener((View.OnClickListener) view -> {
+        stickerButton = findViewById(R.id.btn_sticker);
+        stickerButton.setOnClickListener(view -> {
             preferences.setFlag(false);
             startActivity(new Intent(SelectionActivity.this, StickerActivity.class));
         });
 
-        createButton = (Button) findViewById(R.id.btn_create);
+        createButton = findViewById(R.id.btn_create);
 
-        createButton.setOnClickListener((View.OnClickListener)view -> {
+        createButton.setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -144,8 +144,8 @@ public class SelectionActivity extends BaseActivity implements NegativeReviewLis
                 dialog.setRateText("How Would you rate Sticker App");
                 dialog.setForceMode(false);
                 dialog.setUpperBound(2);
-                dialog.setNegativeReviewListener((NegativeReviewListener) this);
-                dialog.setReviewListener((ReviewListener) this);
+                dialog.setNegativeReviewListener(this);
+                dialog.setReviewListener(this);
                 dialog.showAfter(0);
                 break;
         }

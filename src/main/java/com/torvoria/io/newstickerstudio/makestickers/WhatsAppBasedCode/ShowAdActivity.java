@@ -21,7 +21,7 @@ public class ShowAdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_ad);
-        tapToContinueText = (TextView)findViewById(R.id.tv_taptocontinue);
+        tapToContinueText = findViewById(R.id.tv_taptocontinue);
         tapToContinueText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

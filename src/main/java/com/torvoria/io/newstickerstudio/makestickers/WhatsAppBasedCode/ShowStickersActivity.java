@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,7 +137,6 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
         nativeAd = new NativeAd(getApplicationContext(), getString(R.string.facebook_id));
         nativeAd.setAdListener(this);
         nativeAd.loadAd();
-        RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.nativeRL);
 
 
         nativeAdContainer = findViewById(R.id.native_ad_container);

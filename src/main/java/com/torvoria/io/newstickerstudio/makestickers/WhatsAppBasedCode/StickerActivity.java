@@ -22,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -450,7 +449,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().setTitle( (CharSequence) null);
+            getSupportActionBar().setTitle(null);
             toolbar.setTitle(R.string.my_sticker);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -479,7 +478,6 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
         // Load an ad
         nativeAd.loadAd();
-        RelativeLayout nativeAdRl=findViewById(R.id.nativeRL);
 
         nativeAdLayout = findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);

@@ -172,17 +172,17 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         packFourLayout = view.findViewById(R.id.ll_pack4);
         packFiveLayout = view.findViewById(R.id.ll_pack5);
         packSixLayout = view.findViewById(R.id.ll_pack6);
-        packTwoButton = (Button) view.findViewById(R.id.btnPacktwo);
-        packThreeButton = (Button) view.findViewById(R.id.btnPackThree);
-        packFourButton = (Button) view.findViewById(R.id.btnPackFour);
-        packFiveButton = (Button) view.findViewById(R.id.btnPackFive);
-        packSixButton = (Button) view.findViewById(R.id.btnPackSix);
+        packTwoButton = view.findViewById(R.id.btnPacktwo);
+        packThreeButton = view.findViewById(R.id.btnPackThree);
+        packFourButton = view.findViewById(R.id.btnPackFour);
+        packFiveButton = view.findViewById(R.id.btnPackFive);
+        packSixButton = view.findViewById(R.id.btnPackSix);
 
-        packTwoFrame = (FrameLayout) view.findViewById(R.id.frPackTwo);
-        packThreeFrame = (FrameLayout) view.findViewById(R.id.frPackThree);
-        packFourFrame = (FrameLayout) view.findViewById(R.id.frPackFour);
-        packFiveFrame = (FrameLayout) view.findViewById(R.id.frPackFive);
-        packSixFrame = (FrameLayout) view.findViewById(R.id.frPackSix);
+        packTwoFrame = view.findViewById(R.id.frPackTwo);
+        packThreeFrame = view.findViewById(R.id.frPackThree);
+        packFourFrame = view.findViewById(R.id.frPackFour);
+        packFiveFrame = view.findViewById(R.id.frPackFive);
+        packSixFrame = view.findViewById(R.id.frPackSix);
 
         // Each lock frame is tied to the flag one number lower: flagOne covers pack two, and so on
         // up to flagFive for pack six. The flags are static on AppHelper, so a frame hidden in one
@@ -241,7 +241,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -299,7 +299,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -349,7 +349,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -399,7 +399,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -448,7 +448,7 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
                                         StickerApplication.getInstance().interstitialAd = null;
                                         StickerApplication.getInstance().adRequest = null;
                                         StickerApplication.getInstance().initInterstitialAd();
@@ -603,11 +603,11 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
             }
         });
 //        shadow x angle y Angle
-        intensitySeekBar = (SeekBar) view.findViewById(R.id.seekbar_intensity);
-        angleXSeekBar = (SeekBar) view.findViewById(R.id.seekbar_anglex);
-        angleYSeekBar = (SeekBar) view.findViewById(R.id.seekbar_angley);
-        selectColorButton = (Button) view.findViewById(R.id.btn_selectColor);
-        applyShadowColorButton = (Button) view.findViewById(R.id.btn_selectApplyColorShadow);
+        intensitySeekBar = view.findViewById(R.id.seekbar_intensity);
+        angleXSeekBar = view.findViewById(R.id.seekbar_anglex);
+        angleYSeekBar = view.findViewById(R.id.seekbar_angley);
+        selectColorButton = view.findViewById(R.id.btn_selectColor);
+        applyShadowColorButton = view.findViewById(R.id.btn_selectApplyColorShadow);
         // The shadow colour picker takes the place of the shadow controls. The apply button below
         // swaps them back, and the colour itself is already stored by the picker callback.
         selectColorButton.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,6 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         doneTextView = view.findViewById(R.id.add_text_done_tv);
         RecyclerView recyclerView = view.findViewById(R.id.rvFonts);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.getLayoutManager()

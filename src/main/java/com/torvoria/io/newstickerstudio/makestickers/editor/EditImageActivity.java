@@ -322,15 +322,14 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         photoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
 
         photoEditor = new PhotoEditor.Builder(this, photoEditorView).setPinchTextScalable(true).build();
-        photoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
+        photoEditor.setOnPhotoEditorListener(this);
 
         cutPhotoEditorView = findViewById(R.id.photoEditorView2);
         cutPhotoEditorView.getSource().setImageResource(R.drawable.iv_transperant);
         cutPhotoEditor = new PhotoEditor.Builder(this, cutPhotoEditorView).setPinchTextScalable(true).build();
-        cutPhotoEditor.setOnPhotoEditorListener((OnPhotoEditorListener) this);
+        cutPhotoEditor.setOnPhotoEditorListener(this);
 
         imageFrameLayout = findViewById(R.id.iv_frameLayout);
-        FrameLayout rotateCropViewLayout = findViewById(R.id.frameLayout);
         mainFrameLayout = findViewById(R.id.mainFrameLayout);
         currentToolText = findViewById(R.id.txtCurrentTool);
         toolsRecycler = findViewById(R.id.rvConstraintTools);
@@ -339,7 +338,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         rootLayout = findViewById(R.id.rootView);
         createStickerButton = findViewById(R.id.btnCreateSticker);
         shareButton = findViewById(R.id.fabShare);
-        FrameLayout drawViewLayout = findViewById(R.id.drawViewLayout);
         drawView = findViewById(R.id.drawView);
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -886,7 +884,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(layoutId, null);
         ImageView cropInfoImage = view.findViewById(R.id.gifimage);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.cropinfo)).placeholder(R.drawable.cropinfo).into(cropInfoImage);
+        Glide.with(getApplicationContext()).load(R.drawable.cropinfo).placeholder(R.drawable.cropinfo).into(cropInfoImage);
         Button gotItBtn = view.findViewById(R.id.btnGotit);
 
         builder.setView(view);
@@ -1335,7 +1333,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
     @Override
     public void onBrushSizeChanged(int size) {
-        photoEditor.setBrushSize((float) size);
+        photoEditor.setBrushSize(size);
         currentToolText.setText(R.string.label_brush);
     }
 
@@ -1710,7 +1708,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1746,7 +1744,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         nativeAd.setAdListener(this);
         nativeAd.loadAd();
 
-        RelativeLayout nativeRelativeLayout = findViewById(R.id.nativeRL);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
 
@@ -1943,14 +1940,14 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         brushFragment = new BrushFragment();
         emojiFragment = new EmojiBottomSheetFragment();
         stickerFragment = new EmojiStickerSheet();
-        stickerFragment.setStickerListener((EmojiStickerSheet.OnStickerSelectedListener) this);
+        stickerFragment.setStickerListener(this);
         framesFragment = new FramesFragment();
-        framesFragment.setFramesListener((FramesFragment.FramesSelectListener) this);
+        framesFragment.setFramesListener(this);
         decorationsFragment = new DecorationsFragment();
-        decorationsFragment.setDecorationListener((DecorationsFragment.DecorationSelectListener) this);
+        decorationsFragment.setDecorationListener(this);
 
-        emojiFragment.setEmojiSelectListener((EmojiBottomSheetFragment.EmojiSelectListener) this);
-        brushFragment.setBrushListener((BrushFragment.BrushListener) this);
+        emojiFragment.setEmojiSelectListener(this);
+        brushFragment.setBrushListener(this);
 
         LinearLayoutManager llmTools = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         toolsRecycler.setLayoutManager(llmTools);
@@ -2019,7 +2016,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
                         // The listener detaches itself, and the shared ad is dropped and reloaded
                         // so the next interstitial starts fresh.
-                        StickerApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                        StickerApplication.getInstance().interstitialAd.setAdListener(null);
 
                         StickerApplication.getInstance().interstitialAd = null;
                         StickerApplication.getInstance().adRequest = null;

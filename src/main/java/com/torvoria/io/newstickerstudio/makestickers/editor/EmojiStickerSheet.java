@@ -85,13 +85,13 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
 
         // All seven ids must exist in the layout; a missing one leaves a null that throws on the
         // setLayoutManager call below.
-        final RecyclerView emojiList = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
-        final RecyclerView emoji1List = (RecyclerView) contentView.findViewById(R.id.rvEmojione);
-        final RecyclerView emoji2List = (RecyclerView) contentView.findViewById(R.id.rvEmojitwo);
-        final RecyclerView emoji3List = (RecyclerView) contentView.findViewById(R.id.rvEmojithree);
-        final RecyclerView emoji4List = (RecyclerView) contentView.findViewById(R.id.rvEmojifour);
-        final RecyclerView emoji5List = (RecyclerView) contentView.findViewById(R.id.rvEmojifive);
-        final RecyclerView emoji6List = (RecyclerView) contentView.findViewById(R.id.rvEmojisix);
+        final RecyclerView emojiList = contentView.findViewById(R.id.rvEmoji);
+        final RecyclerView emoji1List = contentView.findViewById(R.id.rvEmojione);
+        final RecyclerView emoji2List = contentView.findViewById(R.id.rvEmojitwo);
+        final RecyclerView emoji3List = contentView.findViewById(R.id.rvEmojithree);
+        final RecyclerView emoji4List = contentView.findViewById(R.id.rvEmojifour);
+        final RecyclerView emoji5List = contentView.findViewById(R.id.rvEmojifive);
+        final RecyclerView emoji6List = contentView.findViewById(R.id.rvEmojisix);
 
         // Every grid uses three columns: 20 stickers fill 7 rows (the last holding 2), 30 fill 10,
         // 12 fill 4, 9 fill 3.
@@ -119,7 +119,7 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
         // Tabs are added in the same order as the grids, and the switch below relies on that: 0
         // recent, 1 H, 2 M, 3 N, 4 R, 5 T, 6 S. Each icon is the first drawable of its group.
         // Adding, removing or reordering a tab means changing the switch too.
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tablayoutSticker);
+        tabLayout = contentView.findViewById(R.id.tablayoutSticker);
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setIcon(R.drawable.g01);
         tabLayout.addTab(tab);
