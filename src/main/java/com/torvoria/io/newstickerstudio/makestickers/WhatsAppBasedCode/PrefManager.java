@@ -7,12 +7,11 @@ public class PrefManager {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     Context context;
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
     private static final String SHARED_PREF = "androidhive-welcome";
 
     public PrefManager(Context context) {
         this.context = context;
-        // privateMode 0 is the value of MODE_PRIVATE.
         prefs = this.context.getSharedPreferences(SHARED_PREF , privateMode);
         editor = prefs.edit();
 

@@ -270,7 +270,7 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
         nativeAd.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == motionEvent.ACTION_DOWN) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     int resId = view.getId();
 
                     if (resId == R.id.native_ad_call_to_action) {

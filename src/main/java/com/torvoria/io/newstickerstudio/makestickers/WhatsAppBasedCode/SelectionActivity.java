@@ -52,11 +52,11 @@ public class SelectionActivity extends BaseActivity implements NegativeReviewLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other result codes than RESULT_OK and 204 are ignored for this request.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 result.getUri();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         } else if (requestCode == 53 && data != null) {

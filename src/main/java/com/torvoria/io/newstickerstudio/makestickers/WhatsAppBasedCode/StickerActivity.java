@@ -109,7 +109,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
                 final Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra("sticker_pack_id", pack.identifier);
-                intent.putExtra("sticker_pack_authority", "com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider");
+                intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                 intent.putExtra("sticker_pack_name", pack.name);
                 try {
                     // The result comes back under ADD_PACK. If no installed app handles this
@@ -486,18 +486,18 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
         Fresco.initialize(context);
 
-        uriMatcher.addURI("com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider", "metadata", 1);
-        uriMatcher.addURI("com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider", "metadata/*", 2);
-        uriMatcher.addURI("com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider", "stickers/*", 3);
+        uriMatcher.addURI(StickerContentProvider.AUTHORITY, "metadata", 1);
+        uriMatcher.addURI(StickerContentProvider.AUTHORITY, "metadata/*", 2);
+        uriMatcher.addURI(StickerContentProvider.AUTHORITY, "stickers/*", 3);
 
         // Every sticker asset URI shares code 4 and every tray image code 5; codes are not
         // incremented per pack.
         int matchCode = 4;
 
         for (StickerPack pack : getStickerPacks()) {
-            uriMatcher.addURI("com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider", "stickers_asset/" + pack.identifier + "/" + pack.trayImageFile, 5);
+            uriMatcher.addURI(StickerContentProvider.AUTHORITY, "stickers_asset/" + pack.identifier + "/" + pack.trayImageFile, 5);
             for (StickerPackInfo sticker : pack.getStickers()) {
-                uriMatcher.addURI("com.torvoria.io.newstickerstudio.makestickers.StickerContentProvider", "stickers_asset/" + pack.identifier + "/" + sticker.name, matchCode);
+                uriMatcher.addURI(StickerContentProvider.AUTHORITY, "stickers_asset/" + pack.identifier + "/" + sticker.name, matchCode);
             }
         }
         emptyStateView=findViewById(R.id.llNoFiles);

@@ -132,12 +132,9 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         Dialog dialog = this.getDialog();
         // Sizing is skipped when getDialog() gives no dialog.
         if (dialog != null) {
-            int width = -1;
-            int height = -1;
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the window fills the screen in both
-            // directions.
+            // The window fills the screen in both directions.
             dialog.getWindow()
-                    .setLayout(width, height);
+                    .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // A transparent window background lets the layout's own background show instead of the
             // default dialog frame.
             ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);

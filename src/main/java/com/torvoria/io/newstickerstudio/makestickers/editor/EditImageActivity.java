@@ -757,7 +757,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
      * shifted 50 px right.
      */
     @SuppressLint("ClickableViewAccessibility")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Path scalePathToFit(Path path, float boxWidth, float boxHeight) {
         // Map the path bounds onto a box of the given size.
         RectF source = new RectF(0, 0, boxWidth, boxHeight);
@@ -1467,7 +1467,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                     e.printStackTrace();
                 }
 
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // Result of the cropper opened from the menu button.
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK && data != null) {
@@ -1530,11 +1530,11 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 intro.show();
             }
 
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     cropResult.getUri();
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     cropResult.getError();
                 }
             } else if (requestCode == 53) {
@@ -1884,7 +1884,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             }
         });
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
