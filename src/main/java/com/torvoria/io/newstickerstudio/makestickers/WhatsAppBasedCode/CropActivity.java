@@ -198,10 +198,10 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Centers the image: half the size difference, e.g. (1080 - 950) >> 1 = 65. On a screen
         // narrower than 950 the offset is negative and the edges fall off the canvas.
-        int startx = (screenWidth - originalBitmap.getWidth()) >> 1;
+        int startX = (screenWidth - originalBitmap.getWidth()) >> 1;
         int startY = (screenHeight - originalBitmap.getHeight()) >> 1;
 
-        canvas.drawBitmap(originalBitmap, startx, startY, null);
+        canvas.drawBitmap(originalBitmap, startX, startY, null);
         imageView.setImageBitmap(croppedBitmap);
         imageView.setOnTouchListener(this);
 
@@ -291,26 +291,26 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         loadImage();
     }
     /*Redraws the original image, either clearing the traced path or drawing it again*/
-    public void redrawCanvas(boolean mManualCrop, boolean isReset) {
-        if (isReset && !mManualCrop) {
+    public void redrawCanvas(boolean strokeEnded, boolean isReset) {
+        if (isReset && !strokeEnded) {
             imageView.invalidate();
             touchPoints.clear();
             // cropPath is non-null here because reset only becomes visible after a stroke, which
             // creates the path on press.
             cropPath.reset();
             canvas = new Canvas(croppedBitmap);
-            int startx = (screenWidth - originalBitmap.getWidth()) >> 1;
+            int startX = (screenWidth - originalBitmap.getWidth()) >> 1;
             int startY = (screenHeight - originalBitmap.getHeight()) >> 1;
-            canvas.drawBitmap(originalBitmap, startx, startY, null);
+            canvas.drawBitmap(originalBitmap, startX, startY, null);
             imageView.setImageBitmap(croppedBitmap);
             imageView.setOnTouchListener(this);
-        } else if (mManualCrop) {
+        } else if (strokeEnded) {
             imageView.invalidate();
             touchPoints.clear();
             canvas = new Canvas(croppedBitmap);
-            int startx = (screenWidth - originalBitmap.getWidth()) >> 1;
+            int startX = (screenWidth - originalBitmap.getWidth()) >> 1;
             int startY = (screenHeight - originalBitmap.getHeight()) >> 1;
-            canvas.drawBitmap(originalBitmap, startx, startY, null);
+            canvas.drawBitmap(originalBitmap, startX, startY, null);
             canvas.drawPath(cropPath, brushPaint);
             imageView.setImageBitmap(croppedBitmap);
         }
@@ -351,8 +351,8 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                 Environment.getExternalStorageDirectory()+ "/myCutout"
         );
         if (!file.exists()) {
-            File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/myCutout/");
-            wallpaperDirectory.mkdirs();
+            File cutoutDirectory = new File(Environment.getExternalStorageDirectory() + "/myCutout/");
+            cutoutDirectory.mkdirs();
         }
         File f = new File(new File(Environment.getExternalStorageDirectory() + "/myCutout/"), System.currentTimeMillis() + ".png");
         if (f.exists())
@@ -488,9 +488,8 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * The given layout must contain gifimage and btnGotit. The got-it button dismisses the dialog.
      */
-    private void showInfoDialog(int p) {
+    private void showInfoDialog(int layout) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(CropActivity.this);
-        int layout = p;
         View myView = getLayoutInflater().inflate(layout, null);
         ImageView infoView = myView.findViewById(R.id.gifimage);
         Glide.with(getApplicationContext())

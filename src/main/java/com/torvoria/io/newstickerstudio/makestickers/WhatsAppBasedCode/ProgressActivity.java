@@ -143,14 +143,14 @@ public class ProgressActivity extends AppCompatActivity implements NativeAdListe
      * For example, with a count of 3 and nothing loaded, 4 is stored, a new load starts, and the
      * method returns false.
      */
-    private boolean showAdAndCheckCount(int ad_count) {
-        Log.e("AdCount", "" + ad_count);
-        if (ad_count >= 0 && StickerApplication.getInstance().isInterstitialLoaded()) {
+    private boolean showAdAndCheckCount(int adCount) {
+        Log.e("AdCount", "" + adCount);
+        if (adCount >= 0 && StickerApplication.getInstance().isInterstitialLoaded()) {
             showInterstitialAd();
             AppPreferences.getInstance(context).putInt(AppHelper.countKey, 0); // reset count to 0
             return true;
         } else {
-            AppPreferences.getInstance(context).putInt(AppHelper.countKey, ad_count + 1);  // increase ad count
+            AppPreferences.getInstance(context).putInt(AppHelper.countKey, adCount + 1);  // increase ad count
             StickerApplication.getInstance().initInterstitialAd();
             return false;
         }

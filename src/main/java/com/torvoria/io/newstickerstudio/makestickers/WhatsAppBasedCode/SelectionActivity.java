@@ -61,10 +61,10 @@ public class SelectionActivity extends BaseActivity implements NegativeReviewLis
             }
         } else if (requestCode == 53 && data != null) {
             Uri selectedImageUri = data.getData();
-            Intent gallery_intent = new Intent(context, EditImageActivity.class);
+            Intent galleryIntent = new Intent(context, EditImageActivity.class);
             // If the result carries no URI, String.valueOf passes the text "null" as the extra.
-            gallery_intent.putExtra("image_uri", String.valueOf(selectedImageUri));
-            startActivity(gallery_intent);
+            galleryIntent.putExtra("image_uri", String.valueOf(selectedImageUri));
+            startActivity(galleryIntent);
         }
     }
 

@@ -37,7 +37,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import stickerapp.core.ui.saved.stickers.adapter.StickerAdapter2;
+import stickerapp.core.ui.saved.stickers.adapter.SavedStickersAdapter;
 import stickerapp.core.ui.saved.stickers.listener.ItemClickListener;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import java.util.List;
 public class ShowStickersActivity extends AppCompatActivity implements NativeAdListener, ItemClickListener {
     private static final String logTag = SelectionActivity.class.getSimpleName();
     private RecyclerView savedItemsView;
-    private StickerAdapter2 adapter;
+    private SavedStickersAdapter adapter;
     String selectedPath="";
     int selectedPosition=-1;
     protected FirebaseAnalytics analytics;
@@ -110,7 +110,7 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
     }
 
 
-    private List<StickerItem> stickers1 = new ArrayList<>();
+    private List<StickerItem> stickers = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,13 +165,13 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
         File[] f = new File(root).listFiles();
         if(f!= null) {
             for (File file : f) {
-             stickers1.add(new StickerItem(file.getAbsolutePath()));
+             stickers.add(new StickerItem(file.getAbsolutePath()));
             }
             // Newest first: the saved files are named by their save time in milliseconds, so the
             // paths are sorted once, in descending order, after the loop.
-            Collections.sort(stickers1, (a, b) -> b.getPath().compareTo(a.getPath()));
+            Collections.sort(stickers, (a, b) -> b.getPath().compareTo(a.getPath()));
         }
-        adapter = new StickerAdapter2(stickers1,this,onlySelection);
+        adapter = new SavedStickersAdapter(stickers,this,onlySelection);
         // Three columns per row.
         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 3);
         savedItemsView.setLayoutManager(manager);
@@ -195,9 +195,9 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
     @Override
     public void onDeleteClick(int position) {
         // Path and position are kept in fields because the dialog's Yes handler reads them later.
-        // position must be a valid index into stickers1. No dialog is shown when the item has no
+        // position must be a valid index into stickers. No dialog is shown when the item has no
         // path.
-        selectedPath = stickers1.get(position).getPath();
+        selectedPath = stickers.get(position).getPath();
         selectedPosition=position;
         if (selectedPath != null) {
             createDeleteDialog().show();
@@ -208,7 +208,7 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
     public void onShareClick(int position) {
 
         // Same rule as onDeleteClick: shareToWhatsApp reads selectedPath after the user confirms.
-        selectedPath = stickers1.get(position).getPath();
+        selectedPath = stickers.get(position).getPath();
         selectedPosition=position;
         if (selectedPath != null) {
             createShareDialog().show();
@@ -223,17 +223,17 @@ public class ShowStickersActivity extends AppCompatActivity implements NativeAdL
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(selectedPath);
-                // The grid and stickers1 change only when the file is actually removed from disk.
+                // The grid and stickers change only when the file is actually removed from disk.
                 // On failure both stay as they were, so the list keeps matching the folder.
                 if (file.delete()){
                     Toast.makeText(ShowStickersActivity.this,"Deleted",Toast.LENGTH_SHORT).show();
 
                     adapter.notifyItemRemoved(selectedPosition);
                     // The adapter call above still receives the index of the removed item. The
-                    // entry leaves stickers1 only after that call, and the new size is passed
+                    // entry leaves stickers only after that call, and the new size is passed
                     // after it.
-                    stickers1.remove(selectedPosition);
-                    adapter.notifyItemRangeChanged(selectedPosition, stickers1.size());
+                    stickers.remove(selectedPosition);
+                    adapter.notifyItemRangeChanged(selectedPosition, stickers.size());
 
                 }else{
                     Toast.makeText(ShowStickersActivity.this,"Failed to Delete",Toast.LENGTH_SHORT).show();

@@ -286,13 +286,13 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     //this should be called from activity result
     private void createStickerPack(String packName, String creator,Uri uri) {
         String identifier = UUID.randomUUID().toString();
-        StickerPack stp = new StickerPack(identifier,packName, creator, "trayimage", "","","","","1", false,uri,context);
-        StickerRepository.addSticker(stp);
-        stickerPacks.add(stp);
+        StickerPack stickerPack = new StickerPack(identifier,packName, creator, "trayimage", "","","","","1", false,uri,context);
+        StickerRepository.addSticker(stickerPack);
+        stickerPacks.add(stickerPack);
         if(adapter!=null){
             adapter.notifyDataSetChanged();
         }
-        if (StickerContentProvider.packs != null) StickerContentProvider.packs.add(stp);
+        if (StickerContentProvider.packs != null) StickerContentProvider.packs.add(stickerPack);
 
         Intent intent = new Intent(this, StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
@@ -389,22 +389,22 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
      * empty state. whitelistedPackIds, emptyStateView and stickerPackList must already be set.
      */
     public void updateStickerPackList(List<StickerPack> packs) {
-        List<StickerPack> pack=new ArrayList<>();
+        List<StickerPack> whitelistedPacks=new ArrayList<>();
         for (int i=0;i<packs.size();i++){
             StickerPack packObj=packs.get(i);
 
             for (int j=0;j<whitelistedPackIds.size();j++){
                 if(packObj.getIdentifier().equals(whitelistedPackIds.get(j))){
                     Log.e("pack_status","Pack Found "+whitelistedPackIds.get(j));
-                    pack.add(packObj);
+                    whitelistedPacks.add(packObj);
                 }
             }
         }
-        if (pack.size()==0){
+        if (whitelistedPacks.size()==0){
             if(packs.size() > 0){
                 emptyStateView.setVisibility(View.GONE);
                 stickerPackList.setVisibility(View.VISIBLE);
-                Log.e("to_show",String.valueOf(pack.size()));
+                Log.e("to_show",String.valueOf(whitelistedPacks.size()));
 
                 adapter = new StickerPackAdapter(packs, packClickListener,true, allPacks.size());
                 stickerPackList.setAdapter(adapter);
@@ -416,7 +416,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
         }else {
 
-            adapter = new StickerPackAdapter(pack, packClickListener, false, 0);
+            adapter = new StickerPackAdapter(whitelistedPacks, packClickListener, false, 0);
             stickerPackList.setAdapter(adapter);
             stickerPackList.setLayoutManager(new GridLayoutManager(context, 2));
         }
@@ -428,7 +428,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
      * An empty whitelist means nothing matches, so every pack, from contents.json and the
      * repository (or the empty state), is shown.
      */
-    public void h(int position) {
+    public void showStickerPacks(int position) {
         whitelistedPackIds=new ArrayList<>();
         updateStickerPackList(getStickerPacks());
     }
@@ -437,7 +437,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     /**
      * Order matters here. context must be set before getStickerPacks, which requires it non-null.
      * StickerRepository.loadStickers must run before getStickerPacks reads the repository. The
-     * views used by updateStickerPackList must be found before h(-1).
+     * views used by updateStickerPackList must be found before showStickerPacks(-1).
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -505,8 +505,8 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         stickerPackList = findViewById(R.id.sticker_pack_list);
          layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        h(-1);
-        // Added once here: h() runs again on every return and would add one more each time.
+        showStickerPacks(-1);
+        // Added once here: showStickerPacks() runs again on every return and would add one more each time.
         stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustGridSpanCount);
 
     }
@@ -639,7 +639,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     @Override
     public void onResume(){
         stickerPacks = null;
-        h(-1);
+        showStickerPacks(-1);
 
         super.onResume();
     }

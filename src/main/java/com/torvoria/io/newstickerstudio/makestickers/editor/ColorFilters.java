@@ -18,7 +18,7 @@ public class ColorFilters {
      * Saturation from the saturation bar's progress: 100 leaves the colours as they are, 0 turns
      * the image grey and 200 doubles the saturation.
      */
-    public static ColorFilter contrastFilter(int progress) {
+    public static ColorFilter saturationFilter(int progress) {
         float s = progress / 100f;
         float[] m = {
                 LUM_R + (1 - LUM_R) * s, LUM_G - LUM_G * s, LUM_B - LUM_B * s, 0, 0,

@@ -441,7 +441,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                photoEditorView.getSource().setColorFilter(ColorFilters.contrastFilter(i));
+                photoEditorView.getSource().setColorFilter(ColorFilters.saturationFilter(i));
             }
 
             @Override
@@ -760,13 +760,13 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Path scalePathToFit(Path path, float boxWidth, float boxHeight) {
         // Map the path bounds onto a box of the given size.
-        RectF source = new RectF(0, 0, boxWidth, boxHeight);
+        RectF box = new RectF(0, 0, boxWidth, boxHeight);
         // Copy the incoming path to avoid modifying it.
         Path scaledPath = new Path(path);
         RectF pathBounds = new RectF();
         scaledPath.computeBounds(pathBounds, true);
         Matrix scaleToFit = new Matrix();
-        scaleToFit.setRectToRect(pathBounds, source, Matrix.ScaleToFit.CENTER);
+        scaleToFit.setRectToRect(pathBounds, box, Matrix.ScaleToFit.CENTER);
         scaledPath.transform(scaleToFit);
         return scaledPath;
     }
@@ -941,8 +941,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
      * Shares the isFirstRun key with CropActivity, so the crop guide shows once in either screen.
      */
     public void showFirstRunInfo() {
-        SharedPreferences prefs_first_run = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        if (prefs_first_run.getBoolean("isFirstRun", true)) {
+        SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        if (prefs.getBoolean("isFirstRun", true)) {
             showCropInfoDialog(R.layout.crop_info_dialog);
             getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
         }
@@ -1056,12 +1056,12 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     public void onEditTextChangeListener(final View rootView, String text, int color) {
         AddTextDialog.newInstance(EditImageActivity.this).setListener(new AddTextDialog.TextAddListener() {
             @Override
-            public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float textSizeAdded, float newTextPoxX, float newTextPoxY, int
-                                            proportionX, TextStyleBuilder styleBuilder) {
+            public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float shadowX, float shadowY, float shadowIntensity, int
+                                            shadowColor, TextStyleBuilder styleBuilder) {
                 selectedTypeface = selectedTypeFace;
                 styleBuilder.withTextColor(colorCode);
                 if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
-                styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX);
+                styleBuilder.withTextShadow(shadowIntensity, shadowX, shadowY, shadowColor);
                 photoEditor.editText(rootView, inputText, styleBuilder);
                 currentToolText.setText(R.string.label_text);
                 currentToolText.setTypeface(selectedTypeFace);
@@ -1086,12 +1086,12 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 final AddTextDialog textDialog = AddTextDialog.newInstance(EditImageActivity.this);
                 textDialog.setListener(new AddTextDialog.TextAddListener() {
                     @Override
-                    public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float textSizeAdded, float newTextPoxX, float newTextPoxY, int
-                                                    proportionX, TextStyleBuilder styleBuilder) {
+                    public void onTextAdded(String inputText, int colorCode, Typeface selectedTypeFace, float shadowX, float shadowY, float shadowIntensity, int
+                                                    shadowColor, TextStyleBuilder styleBuilder) {
                         selectedTypeface = selectedTypeFace;
                         styleBuilder.withTextColor(colorCode);
                         if (selectedTypeFace != null) styleBuilder.withTextFont(selectedTypeFace);
-                        styleBuilder.withTextShadow(newTextPoxY, textSizeAdded, newTextPoxX, proportionX);
+                        styleBuilder.withTextShadow(shadowIntensity, shadowX, shadowY, shadowColor);
                         photoEditor.addText(inputText, styleBuilder);
                         currentToolText.setText(R.string.label_text);
                         currentToolText.setTypeface(selectedTypeFace);
@@ -1285,12 +1285,12 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
      * Same transform as scalePathToFit: uniform scale, centred, with the input path left as it is.
      */
     public static Path scalePathToBounds(Path path, float boxWidth, float boxHeight) {
-        RectF source = new RectF(0, 0, boxWidth, boxHeight);
+        RectF box = new RectF(0, 0, boxWidth, boxHeight);
         Path scaledPath = new Path(path);
         RectF pathBounds = new RectF();
         scaledPath.computeBounds(pathBounds, true);
         Matrix scaleToFit = new Matrix();
-        scaleToFit.setRectToRect(pathBounds, source, Matrix.ScaleToFit.CENTER);
+        scaleToFit.setRectToRect(pathBounds, box, Matrix.ScaleToFit.CENTER);
         scaledPath.transform(scaleToFit);
         return scaledPath;
     }
@@ -1405,13 +1405,13 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     }
 
     /**
-     * Redraws the freehand canvas. restartDraw without removePath starts over: the points and the
-     * path are dropped and touches are enabled again. removePath redraws the image with the
+     * Redraws the freehand canvas. restartDraw without strokeEnded starts over: the points and the
+     * path are dropped and touches are enabled again. strokeEnded redraws the image with the
      * current path outline kept. With both false nothing happens, which is what the seek bar and
      * color callbacks get before the first stroke ends.
      */
-    public void refreshFreehand(boolean removePath, boolean restartDraw) {
-        if (restartDraw && !removePath) {
+    public void refreshFreehand(boolean strokeEnded, boolean restartDraw) {
+        if (restartDraw && !strokeEnded) {
             cropImageView.invalidate();
             touchPoints.clear();
             cropPath.reset();
@@ -1423,7 +1423,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             drawCanvas.drawBitmap(scaledBitmap, x, y, null);
             cropImageView.setImageBitmap(workBitmap);
             cropImageView.setOnTouchListener(this);
-        } else if (removePath) {
+        } else if (strokeEnded) {
             cropImageView.invalidate();
             // The path is kept so its outline can be restyled. touchPoints is still emptied, so
             // finishFreehandPath reuses the previous bounds.
@@ -2150,8 +2150,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     }
 
     public void showIntroTour() {
-        SharedPreferences prefs_first_run = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-        if (prefs_first_run.getBoolean("isFirstTour", true)) {
+        SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+        if (prefs.getBoolean("isFirstTour", true)) {
 
             new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
                     .setTarget(R.id.fabOpenMenu)

@@ -74,11 +74,11 @@ public class EmojiStickerSheet extends BottomSheetDialogFragment {
 
         // The inflated view's parent holds the CoordinatorLayout params carrying the sheet
         // behavior; the callback is registered on it.
-        CoordinatorLayout.Behavior layoutParams =
+        CoordinatorLayout.Behavior behavior =
                 ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
 
-        if (layoutParams != null && layoutParams instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) layoutParams).addBottomSheetCallback(sheetCallback);
+        if (behavior != null && behavior instanceof BottomSheetBehavior) {
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
         }
 
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -19,13 +19,13 @@ import stickerapp.core.ui.saved.stickers.listener.ItemClickListener;
  * Grid of saved stickers. Each cell shows its image with a delete and a share control that call
  * the listener with the cell's position; with onlySelection the controls are hidden.
  */
-public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.ViewHolder> {
+public class SavedStickersAdapter extends RecyclerView.Adapter<SavedStickersAdapter.ViewHolder> {
 
     private final List<StickerItem> items;
     private final ItemClickListener listener;
     private final boolean onlySelection;
 
-    public StickerAdapter2(List<StickerItem> items, ItemClickListener listener, boolean onlySelection) {
+    public SavedStickersAdapter(List<StickerItem> items, ItemClickListener listener, boolean onlySelection) {
         this.items = items;
         this.listener = listener;
         this.onlySelection = onlySelection;
