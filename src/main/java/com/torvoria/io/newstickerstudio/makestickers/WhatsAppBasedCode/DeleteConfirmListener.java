@@ -38,12 +38,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             clickListener.adapter.stickerPack.removeSticker(clickListener.sticker);
             Toast.makeText(clickListener.context, "Sticker deleted", Toast.LENGTH_SHORT).show();
 
-            StickerRepository.loadStickers(clickListener.context);
+            StickerRepository.loadStickerPacks(clickListener.context);
             // The reload brings back the saved copy of this pack; it is dropped so that the
             // changed pack replaces it instead of standing beside it.
-            StickerRepository.getStickers().removeIf(pack -> pack.identifier.equals(clickListener.adapter.stickerPack.identifier));
-            StickerRepository.addSticker(clickListener.adapter.stickerPack);
-            StickerBookStorage.saveStickerBook(StickerRepository.getStickers(),clickListener.context);
+            StickerRepository.getStickerPacks().removeIf(pack -> pack.identifier.equals(clickListener.adapter.stickerPack.identifier));
+            StickerRepository.addStickerPack(clickListener.adapter.stickerPack);
+            StickerBookStorage.saveStickerBook(StickerRepository.getStickerPacks(),clickListener.context);
             StickerContentProvider.packs = null;
             // Restarting the activity rebuilds the list. The context must be an Activity, or this
             // cast throws.

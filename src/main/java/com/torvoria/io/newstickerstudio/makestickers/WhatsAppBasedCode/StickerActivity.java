@@ -287,7 +287,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     private void createStickerPack(String packName, String creator,Uri uri) {
         String identifier = UUID.randomUUID().toString();
         StickerPack stickerPack = new StickerPack(identifier,packName, creator, "trayimage", "","","","","1", false,uri,context);
-        StickerRepository.addSticker(stickerPack);
+        StickerRepository.addStickerPack(stickerPack);
         stickerPacks.add(stickerPack);
         if(adapter!=null){
             adapter.notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
 
     /**
      * Order matters here. context must be set before getStickerPacks, which requires it non-null.
-     * StickerRepository.loadStickers must run before getStickerPacks reads the repository. The
+     * StickerRepository.loadStickerPacks must run before getStickerPacks reads the repository. The
      * views used by updateStickerPackList must be found before showStickerPacks(-1).
      */
     @Override
@@ -482,7 +482,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
         nativeAdLayout = findViewById(R.id.native_ad_container);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
 
-        StickerRepository.loadStickers(context);
+        StickerRepository.loadStickerPacks(context);
 
         Fresco.initialize(context);
 
@@ -514,7 +514,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     @Override
     public void onDestroy() {
         // Persists the repository's packs, including ones created on this screen, before teardown.
-        StickerBookStorage.saveStickerBook(StickerRepository.getStickers(), context);
+        StickerBookStorage.saveStickerBook(StickerRepository.getStickerPacks(), context);
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -652,7 +652,7 @@ public class StickerActivity extends AppCompatActivity implements NativeAdListen
     public List<StickerPack> getStickerPacks() {
         if (stickerPacks == null) {
             loadStickerPacks(Objects.requireNonNull(context));
-            allPacks=StickerRepository.getStickers();
+            allPacks=StickerRepository.getStickerPacks();
 
             Log.e("packlist2Size",String.valueOf(allPacks.size()));
             for (int i=0;i<allPacks.size();i++){

@@ -77,10 +77,10 @@ public class StickerContentProvider extends ContentProvider {
             } catch (IOException | IllegalStateException e) {
                 throw new RuntimeException("contents.json file has some issues: " + e.getMessage(), e);
             }
-            if (StickerRepository.getStickers().isEmpty()) {
-                StickerRepository.loadStickers(context);
+            if (StickerRepository.getStickerPacks().isEmpty()) {
+                StickerRepository.loadStickerPacks(context);
             }
-            loaded.addAll(StickerRepository.getStickers());
+            loaded.addAll(StickerRepository.getStickerPacks());
             packs = loaded;
         }
         return packs;

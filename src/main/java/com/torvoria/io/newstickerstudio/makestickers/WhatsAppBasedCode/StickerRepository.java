@@ -10,57 +10,57 @@ import java.util.List;
 public class StickerRepository {
 
     /**
-     * Shared, mutable state; getStickers hands out this same list, not a copy.
+     * Shared, mutable state; getStickerPacks hands out this same list, not a copy.
      */
-    public static ArrayList<StickerPack> stickers = new ArrayList<>();
+    public static ArrayList<StickerPack> stickerPacks = new ArrayList<>();
     /**
-     * Kept so that getStickerByName can reload later without being given a context.
+     * Kept so that getStickerPackByName can reload later without being given a context.
      */
     static Context appContext;
 
-    public static ArrayList<StickerPack> getStickers() {
-        return stickers;
+    public static ArrayList<StickerPack> getStickerPacks() {
+        return stickerPacks;
     }
 
     /**
      * The saved book replaces the list only if it holds at least one pack. Otherwise the list in
      * memory is kept.
      */
-    public static void loadStickers(Context context) {
+    public static void loadStickerPacks(Context context) {
         appContext = context;
         List<StickerPack> loadedBook = StickerBookStorage.loadStickerBook(context);
         if (loadedBook != null && loadedBook.size() != 0)
-            stickers = (ArrayList<StickerPack>) loadedBook;
+            stickerPacks = (ArrayList<StickerPack>) loadedBook;
     }
 
-    public static void addSticker(StickerPack sticker) {
-        stickers.add(sticker);
+    public static void addStickerPack(StickerPack stickerPack) {
+        stickerPacks.add(stickerPack);
 
     }
 
-    public static void deleteSticker(String name) {
-        StickerPack sticker = StickerRepository.getStickerByName(name);
-        File file = new File(sticker.getImageUri().getPath());
+    public static void deleteStickerPack(String name) {
+        StickerPack stickerPack = StickerRepository.getStickerPackByName(name);
+        File file = new File(stickerPack.getImageUri().getPath());
         File directory = file.getParentFile();
         directory.delete();
-        stickers.remove(sticker);
+        stickerPacks.remove(stickerPack);
 
     }
 
     /**
-     * Reloads from storage when the list is empty, which needs loadStickers to have run once
+     * Reloads from storage when the list is empty, which needs loadStickerPacks to have run once
      * before. Returns the first exact name match, or null.
      */
-    public static StickerPack getStickerByName(String name) {
+    public static StickerPack getStickerPackByName(String name) {
 
-        if (stickers.isEmpty()) {
-            StickerRepository.loadStickers(appContext);
+        if (stickerPacks.isEmpty()) {
+            StickerRepository.loadStickerPacks(appContext);
         }
-        Log.w("THIS IS THE ALL STICKER", stickers.toString());
-        for (StickerPack sticker : stickers) {
-            if (sticker.getName().equals(name)) {
+        Log.w("THIS IS THE ALL STICKER", stickerPacks.toString());
+        for (StickerPack stickerPack : stickerPacks) {
+            if (stickerPack.getName().equals(name)) {
 
-                return sticker;
+                return stickerPack;
 
             }
         }
@@ -68,20 +68,20 @@ public class StickerRepository {
     }
 
     /**
-     * Same lookup as getStickerByName, but it reloads with the given context instead of the stored
-     * one.
+     * Same lookup as getStickerPackByName, but it reloads with the given context instead of the
+     * stored one.
      */
-    public static StickerPack findStickerByName(String name, Context context) {
+    public static StickerPack findStickerPackByName(String name, Context context) {
 
-        if (stickers.isEmpty()) {
-            StickerRepository.loadStickers(context);
+        if (stickerPacks.isEmpty()) {
+            StickerRepository.loadStickerPacks(context);
 
         }
-        Log.w("THIS IS THE ALL STICKER", stickers.toString());
-        for (StickerPack sticker : stickers) {
-            if (sticker.getName().equals(name)) {
+        Log.w("THIS IS THE ALL STICKER", stickerPacks.toString());
+        for (StickerPack stickerPack : stickerPacks) {
+            if (stickerPack.getName().equals(name)) {
 
-                return sticker;
+                return stickerPack;
 
             }
         }

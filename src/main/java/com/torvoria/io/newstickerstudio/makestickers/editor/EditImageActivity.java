@@ -827,7 +827,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 imageUri,
                 getApplicationContext());
 
-        StickerRepository.addSticker(stickerPack);
+        StickerRepository.addStickerPack(stickerPack);
         if (StickerContentProvider.packs != null)
             StickerContentProvider.packs.add(stickerPack);
         if (stickerAdapter != null)

@@ -51,7 +51,7 @@ public class StickerPacksTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StickerRepository.stickers = new ArrayList<>();
+        StickerRepository.stickerPacks = new ArrayList<>();
         StickerContentProvider.packs = null;
         ShadowAlertDialog.reset();
     }
@@ -133,7 +133,7 @@ public class StickerPacksTest {
 
         savedPack("a", 1);
         savedPack("b", 3);
-        StickerRepository.stickers = new ArrayList<>();
+        StickerRepository.stickerPacks = new ArrayList<>();
         packs = openPacks().get();
         assertEquals(3, rows(packs));
         assertEquals("Pack a", title(1, packs));
@@ -176,10 +176,10 @@ public class StickerPacksTest {
         assertEquals("My Pack", title(1, packs));
 
         controller.pause().stop().destroy();
-        StickerRepository.stickers = new ArrayList<>();
+        StickerRepository.stickerPacks = new ArrayList<>();
         packs = openPacks().get();
         assertEquals("My Pack", title(1, packs));
-        assertEquals(details.getStringExtra("sticker_pack"), StickerRepository.getStickers().get(0).getIdentifier());
+        assertEquals(details.getStringExtra("sticker_pack"), StickerRepository.getStickerPacks().get(0).getIdentifier());
     }
 
     @Test

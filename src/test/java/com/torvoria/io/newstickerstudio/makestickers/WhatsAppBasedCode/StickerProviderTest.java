@@ -38,7 +38,7 @@ public class StickerProviderTest {
     public void setUp() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        StickerRepository.stickers = new ArrayList<>();
+        StickerRepository.stickerPacks = new ArrayList<>();
         StickerContentProvider.packs = null;
         tray = png(app, "tray.png");
         sticker = png(app, "mine.png");
@@ -122,7 +122,7 @@ public class StickerProviderTest {
     @Test
     public void clearedPacksAreLoadedAgain() {
         assertEquals(2, query("metadata").getCount());
-        StickerRepository.addSticker(new StickerPack("u2", "Later", "Me", "trayimage", "", "", "", "", "1", false, Uri.fromFile(tray), null));
+        StickerRepository.addStickerPack(new StickerPack("u2", "Later", "Me", "trayimage", "", "", "", "", "1", false, Uri.fromFile(tray), null));
         StickerContentProvider.packs = null;
         assertEquals(3, query("metadata").getCount());
         assertEquals(1, query("metadata/u2").getCount());
