@@ -408,8 +408,6 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
                 // thread, so saveCutout stores the cut image.
                 saveImage(onlyCrop);
                 saveCutout();
-                Intent intent = new Intent();
-                intent.putExtra("fromCropActivity", true);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

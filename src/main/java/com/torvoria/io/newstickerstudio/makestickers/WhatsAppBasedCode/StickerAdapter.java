@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvoria.io.newstickerstudio.makestickers.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Shows one preview per sticker in the pack, and each preview opens a preview or delete dialog
@@ -51,19 +50,16 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> {
         // sticker.
         holder.stickerPreview.setImageResource(placeholderResource);
 
-        SimpleDraweeView stickerView;
         Uri uri;
         if (previewUri != null) {
-            stickerView = holder.stickerPreview;
             uri = sticker.getImageUri();
         } else {
             // When the sticker has no image URI, this falls back to the stored file found from the
             // pack identifier and sticker name.
             previewUri = StickerFileUtils.getStickerFileUri(stickerPack.identifier, stickerPack.getStickers().get(position).name);
-            stickerView = holder.stickerPreview;
             uri = previewUri;
         }
-        stickerView.setImageURI(uri);
+        holder.stickerPreview.setImageURI(uri);
 
         holder.stickerPreview.setOnClickListener(new StickerClickListener(this, context, position, sticker));
     }

@@ -726,7 +726,6 @@ public class AddTextDialog extends androidx.fragment.app.DialogFragment {
         recyclerViewSix.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewSix.setHasFixedSize(true);
 
-        new ColorPickerAdapter(getActivity());
         FontAdapter fontAdapter = new FontAdapter(getActivity(), loadBasicFonts(getActivity()));
         FontTwoAdapter fontTwoAdapter = new FontTwoAdapter(getActivity(), loadPack2Fonts(getActivity()));
         FontThreeAdapter fontThreeAdapter = new FontThreeAdapter(getActivity(), loadPack3Fonts(getActivity()));

@@ -242,7 +242,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     private boolean billingReady;
 
     public EditImageActivity() {
-        Boolean.valueOf(false);
         cropMode = false;
         cropInverted = false;
         filterIndex = 0;
@@ -1072,7 +1071,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void onToolSelected(EditorTool toolType) {
-        Bitmap bitmap = null;
         Matrix matrix;
         switch (toolType) {
             case BRUSH:
@@ -1122,15 +1120,13 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // later tools work on the flipped copy.
                 matrix = new Matrix();
                 matrix.preScale(-1.0f, 1.0f);
-                bitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
-                currentBitmap = bitmap;
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 photoEditorView.getSource().setImageBitmap(currentBitmap);
                 break;
             case VERTICALFLIP:
                 matrix = new Matrix();
                 matrix.preScale(1, -1);
-                bitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
-                currentBitmap = bitmap;
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 photoEditorView.getSource().setImageBitmap(currentBitmap);
                 break;
             case ROTATE:
@@ -1138,8 +1134,7 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
                 // presses return to the start.
                 Matrix rotateMatrix = new Matrix();
                 rotateMatrix.setRotate(90.0f);
-                bitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), rotateMatrix, true);
-                currentBitmap = bitmap;
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), rotateMatrix, true);
                 photoEditorView.getSource().setImageBitmap(currentBitmap);
                 break;
             case CROP:
@@ -1456,10 +1451,8 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             } else if (requestCode == 1122) {
 
                 String imageUri = data.getStringExtra("image_uri");
-                int strokeColor = data.getIntExtra("stroke_color", 0);
-                Bitmap b = null;
                 try {
-                    b = decodeImage(Uri.parse(imageUri));
+                    Bitmap b = decodeImage(Uri.parse(imageUri));
                     // The picked image comes back as a URI plus a stroke color; only the image is
                     // added to the main editor.
                     photoEditor.addImage(b);
@@ -1912,17 +1905,14 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
 
         launchIntent = getIntent();
         String imageUri = launchIntent.getStringExtra("image_uri");
-        launchIntent.getIntExtra("stroke_color", 0);
 
         // An empty or absent image_uri leaves the editor as set up above. A load failure is only
         // logged.
         if (imageUri != null && !imageUri.equals("")) {
             this.imageUri = Uri.parse(imageUri);
-            Bitmap b = null;
             try {
-                b = decodeImage(Uri.parse(imageUri));
-                currentBitmap = b;
-                photoEditorView.getSource().setImageBitmap(b);
+                currentBitmap = decodeImage(Uri.parse(imageUri));
+                photoEditorView.getSource().setImageBitmap(currentBitmap);
                 imageFrameLayout.setVisibility(View.GONE);
                 photoEditorView.setVisibility(View.VISIBLE);
             } catch (IOException e) {
@@ -1934,7 +1924,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
         byte[] byteArray = getIntent().getByteArrayExtra(AppHelper.imageUriKey);
         if (byteArray != null) {
             sourceBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         }
 
         brushFragment = new BrushFragment();
@@ -2005,7 +1994,6 @@ public class EditImageActivity extends BaseActivity implements NativeAdListener,
             // shows no ad also finishes straight away; otherwise onDoneClicked waits for the
             // listener below.
             if (AppPreferences.getInstance(context).getBoolean(AppHelper.premiumKey, false) || !checkAdCount(AppPreferences.getInstance(context).getInt(AppHelper.countKey, 0))) {
-                Boolean.valueOf(true);
                 onDoneClicked();
             } else {
                 // Continue once the interstitial ad is closed
